@@ -1,0 +1,15 @@
+package cn.com.briberix.framework.web.wing.behavior.request;
+
+import cn.com.briberix.framework.behavior.Behavior;
+
+import javax.servlet.http.HttpServletRequest;
+
+public class RequestGetLocalName implements Behavior{
+
+	public Object operation(Object obj, Object[] args) {
+		HttpServletRequest request = (HttpServletRequest)obj;
+		// Host name of the local interface that received the request.
+		return request.getLocalName();
+	}
+
+}

@@ -1,0 +1,15 @@
+package cn.com.briberix.framework.web.wing.behavior.request;
+
+import cn.com.briberix.framework.behavior.Behavior;
+
+import javax.servlet.http.HttpServletRequest;
+
+public class RequestGetRemoteUser implements Behavior{
+
+	public Object operation(Object obj, Object[] args) {
+		HttpServletRequest request = (HttpServletRequest)obj;
+		// Null when the user has not been authenticated.
+		return request.getRemoteUser();
+	}
+
+}

@@ -1,0 +1,14 @@
+package cn.com.briberix.framework.web.wing.behavior.request;
+
+import cn.com.briberix.framework.behavior.Behavior;
+
+import javax.servlet.http.HttpServletRequest;
+
+public class RequestGetServletPath implements Behavior{
+
+	public Object operation(Object obj, Object[] args) {
+		HttpServletRequest request = (HttpServletRequest)obj;
+		return request.getServletPath();
+	}
+
+}

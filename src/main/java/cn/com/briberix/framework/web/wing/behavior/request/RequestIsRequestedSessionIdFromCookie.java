@@ -1,0 +1,15 @@
+package cn.com.briberix.framework.web.wing.behavior.request;
+
+import cn.com.briberix.framework.behavior.Behavior;
+
+import javax.servlet.http.HttpServletRequest;
+
+public class RequestIsRequestedSessionIdFromCookie implements Behavior{
+
+	public Object operation(Object obj, Object[] args) {
+		HttpServletRequest request = (HttpServletRequest)obj;
+		// Boxed; true only when the requested session id came from a cookie.
+		return new Boolean(request.isRequestedSessionIdFromCookie());
+	}
+
+}
