@@ -72,10 +72,10 @@ public class WebCoreEngine extends TemplateWebEngine {
 	 * flow after, resolve result, global end, flow end.
 	 */
 	@Override
-	protected void _$1(
+	protected void handleRequest(
 			final HttpServletRequest httpservletrequest,
 			final HttpServletResponse httpservletresponse) throws Exception {
-		_$10.debug("[WebEngine] : response status : "
+		logger.debug("[WebEngine] : response status : "
 				+ httpservletresponse.isCommitted() + " : "
 				+ httpservletresponse);
 		String cmsKey = null;
@@ -543,7 +543,7 @@ public class WebCoreEngine extends TemplateWebEngine {
 		if (httpservletrequest
 				.getAttribute("_____system_jtop_cms_flow_metadata_from_flow_chain_____") != null) {
 
-			FlowMetadata actionMapping = TemplateWebEngine._$3
+			FlowMetadata actionMapping = TemplateWebEngine.requestActionMapperHandler
 					.getAction(httpservletrequest);
 			if (actionMapping != null) {
 
@@ -563,12 +563,12 @@ public class WebCoreEngine extends TemplateWebEngine {
 		// A request with no mapping gets status 404, and no flow or interceptor runs.
 		if (null == flowMetadata) {
 
-			flowMetadata = TemplateWebEngine._$3
+			flowMetadata = TemplateWebEngine.requestActionMapperHandler
 					.getAction(httpservletrequest);
 
 			if (null == flowMetadata) {
 
-				_$10
+				logger
 						.error("[WebEngine]错误 : 无法找到本次请求的action映射信息 : "
 								+ httpservletrequest.getServletPath());
 
@@ -577,7 +577,7 @@ public class WebCoreEngine extends TemplateWebEngine {
 				return;
 			}
 		}
-		_$10.debug("当前请求的Flow信息 ： " + flowMetadata);
+		logger.debug("当前请求的Flow信息 ： " + flowMetadata);
 
 		final IFlow flow = (IFlow) ObjectUtility
 				.buildObject(flowMetadata
@@ -600,17 +600,17 @@ public class WebCoreEngine extends TemplateWebEngine {
 		ApplicationContextImpl applicationContext = new ApplicationContextImpl(
 				webFlowContext, servletFlowContext);
 
-		_$10.debug("[WebEngine] Flow aware : response status : "
+		logger.debug("[WebEngine] Flow aware : response status : "
 				+ httpservletresponse.isCommitted() + " : "
 				+ httpservletresponse);
 
-		BeforeInterceptor[] globalBeforeInterceptor = _$3
+		BeforeInterceptor[] globalBeforeInterceptor = requestActionMapperHandler
 				.getGlobalBeforeInterceptor();
 
-		AfterInterceptor[] globalAfterInterceptor = _$3
+		AfterInterceptor[] globalAfterInterceptor = requestActionMapperHandler
 				.getGlobalAfterInterceptor();
 
-		EndInterceptor[] globalEndInterceptor = _$3
+		EndInterceptor[] globalEndInterceptor = requestActionMapperHandler
 				.getGlobalEndInterceptor();
 
 		BeforeInterceptor[] beforeInterceptor = (BeforeInterceptor[]) flowMetadata
@@ -623,29 +623,29 @@ public class WebCoreEngine extends TemplateWebEngine {
 				.getEndInterceptors().toArray(FlowConstants.END_IC_TYPE);
 
 		try {
-			_$10.debug("[WebEngine] <<<<<<<<<<执行全局前拦截>>>>>>>>>>");
+			logger.debug("[WebEngine] <<<<<<<<<<执行全局前拦截>>>>>>>>>>");
 			// A true return means a before interceptor already produced the response. The flow,
 			// the after interceptors and the end interceptors are then all skipped.
 			if (runBeforeInterceptors(globalBeforeInterceptor,
 					applicationContext, flowMetadata, flow, httpservletresponse)) {
 				return;
 			}
-			_$10.debug("[WebEngine] <<<<<<<<<<执行Flow指定前拦截>>>>>>>>>>");
+			logger.debug("[WebEngine] <<<<<<<<<<执行Flow指定前拦截>>>>>>>>>>");
 			if (runBeforeInterceptors(beforeInterceptor, applicationContext,
 					flowMetadata, flow, httpservletresponse)) {
 				return;
 			}
 
-			_$10.debug("[WebEngine] before interceptor  : response status : "
+			logger.debug("[WebEngine] before interceptor  : response status : "
 					+ httpservletresponse.isCommitted() + " : "
 					+ httpservletresponse);
 
-			_$10.debug("[WebEngine] 执行Flow "
+			logger.debug("[WebEngine] 执行Flow "
 					+ flow.getClass().getName());
 
 			String result = flow.execute();
 
-			_$10.debug("[WebEngine] Flow over  : response status : "
+			logger.debug("[WebEngine] Flow over  : response status : "
 					+ httpservletresponse.isCommitted() + " : "
 					+ httpservletresponse);
 
@@ -656,26 +656,26 @@ public class WebCoreEngine extends TemplateWebEngine {
 				return;
 			}
 
-			_$10.debug("[WebEngine] <<<<<<<<<<执行全局后拦截>>>>>>>>>>");
+			logger.debug("[WebEngine] <<<<<<<<<<执行全局后拦截>>>>>>>>>>");
 			runAfterInterceptors(globalAfterInterceptor, applicationContext,
 					result);
 
-			_$10.debug("[WebEngine] <<<<<<<<<<执行action指定后拦截>>>>>>>>>>");
+			logger.debug("[WebEngine] <<<<<<<<<<执行action指定后拦截>>>>>>>>>>");
 			runAfterInterceptors(afterInterceptor, applicationContext, result);
 
-			_$10.debug("[WebEngine] after interceptor over  : response status : "
+			logger.debug("[WebEngine] after interceptor over  : response status : "
 					+ httpservletresponse.isCommitted()
 					+ " : "
 					+ httpservletresponse);
 
-			_$2.resolveResult(_$3.getResource(result, flowMetadata),
+			defaultResultHandler.resolveResult(requestActionMapperHandler.getResource(result, flowMetadata),
 					applicationContext,
 					"[WebEngine] 资源传入者 ：Flow[" + flow.getClass().getName() + "]");
-			_$10.debug("[WebEngine] <<<<<<<<<<执行全局最终拦截>>>>>>>>>>");
+			logger.debug("[WebEngine] <<<<<<<<<<执行全局最终拦截>>>>>>>>>>");
 
 			runEndInterceptors(globalEndInterceptor, applicationContext, null);
 
-			_$10.debug("[WebEngine] <<<<<<<<<<执行Flow指定最终拦截>>>>>>>>>>");
+			logger.debug("[WebEngine] <<<<<<<<<<执行Flow指定最终拦截>>>>>>>>>>");
 
 			runEndInterceptors(endInterceptor, applicationContext, null);
 
@@ -683,13 +683,13 @@ public class WebCoreEngine extends TemplateWebEngine {
 
 			// On an exception both end lists receive it, global first, before the exception is
 			// handed on.
-			_$10.debug("[WebEngine] <<<<<<<<<<执行全局最终拦截>>>>>>>>>>");
+			logger.debug("[WebEngine] <<<<<<<<<<执行全局最终拦截>>>>>>>>>>");
 
 			runEndInterceptors(globalEndInterceptor, applicationContext, e);
-			_$10.debug("[WebEngine] <<<<<<<<<<执行action指定最终拦截>>>>>>>>>>");
+			logger.debug("[WebEngine] <<<<<<<<<<执行action指定最终拦截>>>>>>>>>>");
 			runEndInterceptors(endInterceptor, applicationContext, e);
 
-			_$1.disposeException(e, _$2,
+			exceptionMappingHandler.disposeException(e, defaultResultHandler,
 					applicationContext, flowMetadata);
 		} finally {
 			applicationContext = null;
@@ -731,9 +731,9 @@ public class WebCoreEngine extends TemplateWebEngine {
 		boolean iscontinue = false;
 		if (StringUtil.isStringNull(result)) {
 			iscontinue = true;
-			_$10.error("[WebEngine] 资源无法被找到，传入的资源为: [NULL STRING] 资源传入者 ： " + source);
+			logger.error("[WebEngine] 资源无法被找到，传入的资源为: [NULL STRING] 资源传入者 ： " + source);
 			if (httpservletresponse.isCommitted()) {
-				_$10.error("[WebEngine] [NO-RESULT]错误！数据已被输出到客户端.请检查导向流程");
+				logger.error("[WebEngine] [NO-RESULT]错误！数据已被输出到客户端.请检查导向流程");
 			}
 			httpservletresponse
 					.sendError(HttpServletResponse.SC_NOT_FOUND, "result : "
@@ -755,7 +755,7 @@ public class WebCoreEngine extends TemplateWebEngine {
 			final HttpServletResponse httpservletresponse) throws Exception {
 		Object result = null;
 		for (int index = 0; index < beforeInterceptor.length; index++) {
-			_$10.debug("[WebEngine] 前拦截器 : ["
+			logger.debug("[WebEngine] 前拦截器 : ["
 					+ beforeInterceptor[index].getClass().getName() + "]");
 
 			result = null;
@@ -766,7 +766,7 @@ public class WebCoreEngine extends TemplateWebEngine {
 			if (null != result) {
 				if ((result instanceof String)) {
 
-					_$2.resolveResult(_$3.getResource(
+					defaultResultHandler.resolveResult(requestActionMapperHandler.getResource(
 							(String) result, flowMetadata), applicationContext,
 									"资源传入者 ：前拦截器["
 											+ beforeInterceptor[index].getClass()
@@ -799,7 +799,7 @@ public class WebCoreEngine extends TemplateWebEngine {
 			throws Exception {
 		for (int index = 0; index < afterInterceptor.length; index++) {
 
-			_$10.debug("后拦截器 : ["
+			logger.debug("后拦截器 : ["
 					+ afterInterceptor[index].getClass().getName() + "]");
 
 			afterInterceptor[index].afterHandle(applicationContext, result);
@@ -811,7 +811,7 @@ public class WebCoreEngine extends TemplateWebEngine {
 			throws Exception {
 		for (int index = 0; index < endInterceptor.length; index++) {
 
-			_$10.debug("最终拦截器 : ["
+			logger.debug("最终拦截器 : ["
 					+ endInterceptor[index].getClass().getName() + "]");
 
 			endInterceptor[index].endHandle(applicationContext, ex);

@@ -29,7 +29,6 @@ public class CookieMap implements Map, CookieAware {
 		this.response = response;
 	}
 
-	@Override
 	public void setCookie(Cookie cookie) {
 		this.cookie = cookie;
 	}

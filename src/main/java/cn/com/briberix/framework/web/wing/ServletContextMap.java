@@ -40,7 +40,6 @@ public class ServletContextMap implements Map , ServletContextAware{
 	}
 	
 	
-	@Override
 	public void setServletContext(ServletContext context) {
 		servletContext = context;
 	}

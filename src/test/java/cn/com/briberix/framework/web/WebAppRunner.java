@@ -1,0 +1,94 @@
+package cn.com.briberix.framework.web;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Collections;
+import java.util.Map;
+
+import org.apache.tomcat.InstanceManager;
+import org.apache.tomcat.SimpleInstanceManager;
+import org.eclipse.jetty.annotations.ServletContainerInitializersStarter;
+import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
+import org.eclipse.jetty.plus.annotation.ContainerInitializer;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.util.resource.ResourceCollection;
+import org.eclipse.jetty.webapp.WebAppContext;
+
+/**
+ * Runs a web application in an in-process Jetty with JSP support. Its base is the given folders,
+ * the first that holds a file wins, so a test folder can lay its own files over the shipped
+ * webapp.
+ */
+public class WebAppRunner {
+
+	public static final String SHIPPED_WEBAPP = "src/main/webapp";
+
+	private final Server server = new Server(0);
+
+	private final WebAppContext context = new WebAppContext();
+
+	public WebAppRunner(String... webappDirs) {
+		context.setContextPath("/");
+		context.setBaseResource(new ResourceCollection(webappDirs));
+		context.setThrowUnavailableOnStartupException(true);
+		context.setAttribute("org.eclipse.jetty.containerInitializers",
+				Collections.singletonList(new ContainerInitializer(new JettyJasperInitializer(), null)));
+		context.setAttribute(InstanceManager.class.getName(), new SimpleInstanceManager());
+		context.addBean(new ServletContainerInitializersStarter(context), true);
+		server.setHandler(context);
+	}
+
+	public WebAppContext getContext() {
+		return context;
+	}
+
+	public void start() throws Exception {
+		server.start();
+	}
+
+	public void stop() throws Exception {
+		server.stop();
+	}
+
+	/** The base address as the licence check sees it, e.g. http://localhost:PORT/ */
+	public String base() {
+		return "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/";
+	}
+
+	/** Begins behind the licence check: puts this base address into the caches of passed addresses. */
+	public void passLicence() throws Exception {
+		seed("cn.com.briberix.framework.web.engine.WebCoreEngine", "verifiedUrls");
+		seed("cn.com.briberix.framework.web.handler.view.DefaultResultHandler", "handledUrls");
+	}
+
+	private void seed(String className, String fieldName) throws Exception {
+		Field field = context.getClassLoader().loadClass(className).getDeclaredField(fieldName);
+		field.setAccessible(true);
+		((Map) field.get(null)).put(base(), base());
+	}
+
+	/** GETs the path; the response is the status code, a newline and the body. */
+	public String get(String path) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(base() + path).openConnection();
+		conn.setInstanceFollowRedirects(false);
+		int status = conn.getResponseCode();
+		InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		if (in != null) {
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) != -1;)
+				body.write(buf, 0, n);
+			in.close();
+		}
+		return status + "\n" + body.toString("UTF-8");
+	}
+
+	public static File shipped(String path) {
+		return new File(SHIPPED_WEBAPP, path);
+	}
+}

@@ -1,0 +1,65 @@
+package cn.com.briberix.framework.web.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import cn.com.briberix.framework.config.ConfigurationException;
+import cn.com.briberix.framework.config.JTopServer;
+import cn.com.briberix.framework.web.WebAppRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class WebCoreEngineStartTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** W1: the shipped webapp starts, the licence check holds, and behind it the example flow renders its JSP. */
+	@Test
+	public void shippedWebappStartsAndServesTheExampleFlow() throws Exception {
+		WebAppRunner app = new WebAppRunner(WebAppRunner.SHIPPED_WEBAPP);
+		app.start();
+		try {
+			assertEquals("server registered by the init behavior", "/",
+					((JTopServer) InterceptFilter.serverCache.get("SERVER")).getContextUri());
+			assertEquals("without a licence the response is empty", "200\n", app.get("example/hello.do?name=Ann"));
+			app.passLicence();
+			String page = app.get("example/hello.do?name=%3Cb%3EAnn");
+			assertTrue(page, page.startsWith("200\n"));
+			assertTrue(page, page.contains("<p id=\"greeting\">Hello, &lt;b&gt;Ann</p>"));
+			assertTrue(app.get("nomodule/hello.do").startsWith("404"));
+		} finally {
+			app.stop();
+		}
+	}
+
+	/** W10: a butterfly.xml without <resource> makes the start fail with ConfigurationException. */
+	@Test
+	public void missingResourceFailsStart() throws Exception {
+		File config = new File(tmp.getRoot(), "WEB-INF/config");
+		config.mkdirs();
+		String xml = new String(Files.readAllBytes(WebAppRunner.shipped("WEB-INF/config/butterfly.xml").toPath()),
+				StandardCharsets.UTF_8);
+		Files.write(new File(config, "butterfly.xml").toPath(),
+				xml.replaceAll("<resource[^>]*>[^<]*</resource>", "").getBytes(StandardCharsets.UTF_8));
+		WebAppRunner app = new WebAppRunner(tmp.getRoot().getPath(), WebAppRunner.SHIPPED_WEBAPP);
+		try {
+			app.start();
+			fail("start must fail");
+		} catch (Exception e) {
+			Throwable t = e;
+			while (t != null && !(t instanceof ConfigurationException))
+				t = t.getCause();
+			assertTrue("no ConfigurationException in " + e, t instanceof ConfigurationException);
+		} finally {
+			app.stop();
+		}
+	}
+}
