@@ -81,7 +81,7 @@ public class Errors {
     }
 
     public Collection getErrorNames() {
-        return this.errorMap.entrySet();
+        return this.errorMap.keySet();
 
     }
 

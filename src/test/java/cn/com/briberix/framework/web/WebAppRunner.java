@@ -2,10 +2,14 @@ package cn.com.briberix.framework.web;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 import java.util.Map;
 
@@ -72,10 +76,19 @@ public class WebAppRunner {
 		((Map) field.get(null)).put(base(), base());
 	}
 
-	/** GETs the path; the response is the status code, a newline and the body. */
-	public String get(String path) throws Exception {
+	/** A connection to the path that does not follow redirects. */
+	public HttpURLConnection open(String path) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(base() + path).openConnection();
 		conn.setInstanceFollowRedirects(false);
+		return conn;
+	}
+
+	/** GETs the path; the response is the status code, a newline and the body. */
+	public String get(String path) throws Exception {
+		return read(open(path));
+	}
+
+	public static String read(HttpURLConnection conn) throws Exception {
 		int status = conn.getResponseCode();
 		InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -90,5 +103,19 @@ public class WebAppRunner {
 
 	public static File shipped(String path) {
 		return new File(SHIPPED_WEBAPP, path);
+	}
+
+	public static String text(File file) throws IOException {
+		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+	}
+
+	/** Writes butterfly.xml into dir/WEB-INF/config beside a copy of the shipped text bundle. */
+	public static String configure(File dir, String butterflyXml) throws IOException {
+		File config = new File(dir, "WEB-INF/config");
+		config.mkdirs();
+		Files.write(new File(config, "butterfly.xml").toPath(), butterflyXml.getBytes(StandardCharsets.UTF_8));
+		Files.copy(shipped("WEB-INF/config/text.properties").toPath(), new File(config, "text.properties").toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
+		return dir.getPath();
 	}
 }

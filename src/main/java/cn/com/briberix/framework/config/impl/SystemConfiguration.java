@@ -156,8 +156,9 @@ public final class SystemConfiguration implements Configuration {
 		Element e = (Element) doc.selectNodes("/butterfly-config/system-set/rt-init-behavior/target-class").get(0);
 		Behavior bh = (Behavior) ObjectUtility.buildObject(e.getText().trim());
 		bh.operation(null, null);
-		// Each parse fills this same runtime config object, so maps and lists from an earlier
-		// parse stay. Entries with the same key are replaced, and list entries are added again.
+		// Each parse fills this same runtime config object, so map entries from an earlier parse
+		// stay and entries with the same key are replaced. The global interceptor lists are
+		// emptied before they are filled again.
 		SystemRuntimeConfig runtimeConfig = this.runtimeConfig;
 		Node n = doc.selectSingleNode("/butterfly-config/system-set/debug");
 		if (null != n) {
@@ -174,7 +175,7 @@ public final class SystemConfiguration implements Configuration {
 		n = doc.selectSingleNode("/butterfly-config/system-set/cmd-postfix");
 		if (null != n) {
 			String value = n.getText().trim();
-			if ("".equals(n)) {
+			if ("".equals(value)) {
 				throw new ConfigurationException("[<system-set>][<action-postfix>]flow后缀值为空.");
 			}
 			runtimeConfig.setPostfix(value.trim());
@@ -320,6 +321,9 @@ public final class SystemConfiguration implements Configuration {
 		List gBeforeInterceptors = runtimeConfig.getGlobalBeforeInterceptors();
 		List gAfterInteerceptors = runtimeConfig.getGlobalAfterInterceptors();
 		List gEndInteerceptors = runtimeConfig.getGlobalEndInterceptors();
+		gBeforeInterceptors.clear();
+		gAfterInteerceptors.clear();
+		gEndInteerceptors.clear();
 		if (!strict) {
 			interceptorRefs = new ArrayList();
 		}

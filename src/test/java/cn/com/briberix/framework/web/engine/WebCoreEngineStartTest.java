@@ -8,10 +8,6 @@ import cn.com.briberix.framework.config.ConfigurationException;
 import cn.com.briberix.framework.config.JTopServer;
 import cn.com.briberix.framework.web.WebAppRunner;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -40,26 +36,24 @@ public class WebCoreEngineStartTest {
 		}
 	}
 
-	/** W10: a butterfly.xml without <resource> makes the start fail with ConfigurationException. */
+	/** W10: a butterfly.xml without <resource>, or with an empty <cmd-postfix>, fails the start with ConfigurationException. */
 	@Test
-	public void missingResourceFailsStart() throws Exception {
-		File config = new File(tmp.getRoot(), "WEB-INF/config");
-		config.mkdirs();
-		String xml = new String(Files.readAllBytes(WebAppRunner.shipped("WEB-INF/config/butterfly.xml").toPath()),
-				StandardCharsets.UTF_8);
-		Files.write(new File(config, "butterfly.xml").toPath(),
-				xml.replaceAll("<resource[^>]*>[^<]*</resource>", "").getBytes(StandardCharsets.UTF_8));
-		WebAppRunner app = new WebAppRunner(tmp.getRoot().getPath(), WebAppRunner.SHIPPED_WEBAPP);
-		try {
-			app.start();
-			fail("start must fail");
-		} catch (Exception e) {
-			Throwable t = e;
-			while (t != null && !(t instanceof ConfigurationException))
-				t = t.getCause();
-			assertTrue("no ConfigurationException in " + e, t instanceof ConfigurationException);
-		} finally {
-			app.stop();
+	public void badConfigurationFailsStart() throws Exception {
+		String xml = WebAppRunner.text(WebAppRunner.shipped("WEB-INF/config/butterfly.xml"));
+		String[] bad = { xml.replaceAll("<resource[^>]*>[^<]*</resource>", ""), xml.replace(">do</cmd-postfix>", "> </cmd-postfix>") };
+		for (int i = 0; i < bad.length; i++) {
+			WebAppRunner app = new WebAppRunner(WebAppRunner.configure(tmp.newFolder(), bad[i]), WebAppRunner.SHIPPED_WEBAPP);
+			try {
+				app.start();
+				fail("start must fail: " + i);
+			} catch (Exception e) {
+				Throwable t = e;
+				while (t != null && !(t instanceof ConfigurationException))
+					t = t.getCause();
+				assertTrue("no ConfigurationException in " + e, t instanceof ConfigurationException);
+			} finally {
+				app.stop();
+			}
 		}
 	}
 }

@@ -237,6 +237,14 @@ public class DefaultResultHandler {
 					+ chainResource.toString() + " ] " + referer);
 			return null;
 
+		} else if ("flow-redirect".equals(type)) {
+			// 重定向到目标模块中的action，例如 "/content/list.do" 前加上应用路径
+			String url = request.getContextPath() + "/" + resultMetadata.getResourceModule() + "/"
+					+ resultMetadata.getResource() + "." + runtimeConfig.getPostfix();
+			response.sendRedirect(url);
+			logger.info(" ********* redirect to action *********  : [ " + url + " ] " + referer);
+			return null;
+
 		} else if ("cn.com.briberix.system.result.null".equals(type)) {
 			// This result type produces no output by design.
 			return null;

@@ -1,0 +1,63 @@
+package cn.com.briberix.framework.web.engine;
+
+import static org.junit.Assert.assertEquals;
+
+import cn.com.briberix.framework.web.JobFlow;
+import cn.com.briberix.framework.web.WebAppRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.Properties;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.logicalcobwebs.proxool.ProxoolFacade;
+
+/** The servlet started with the init-param initBehavior=false. */
+public class WebCoreEngineWithoutBehaviorTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private WebAppRunner app;
+
+	@Before
+	public void start() throws Exception {
+		String webXml = WebAppRunner.text(WebAppRunner.shipped("WEB-INF/web.xml")).replace("<load-on-startup>",
+				"<init-param><param-name>initBehavior</param-name><param-value>false</param-value></init-param><load-on-startup>");
+		// out of debug mode: a debug reload parses with behaviors on
+		String dir = WebAppRunner.configure(tmp.getRoot(), WebAppRunner
+				.text(new File("src/test/webapp/WEB-INF/config/butterfly.xml")).replace("<debug>true", "<debug>false"));
+		Files.write(new File(dir, "WEB-INF/web.xml").toPath(), webXml.getBytes(StandardCharsets.UTF_8));
+		app = new WebAppRunner(dir, "src/test/webapp", WebAppRunner.SHIPPED_WEBAPP);
+		app.start();
+		app.passLicence();
+	}
+
+	@After
+	public void stop() throws Exception {
+		app.stop();
+	}
+
+	/** W11: interceptors are dropped and the flow still runs. */
+	@Test
+	public void flowsRunWithoutInterceptors() throws Exception {
+		JobFlow.TRACE.clear();
+		assertEquals(302, app.open("jobs/act.do?to=redirect").getResponseCode());
+		assertEquals(Collections.singletonList("flow act"), JobFlow.TRACE);
+	}
+
+	/** W12: stopping the container destroys the servlet, which shuts the Proxool pools down. */
+	@Test
+	public void destroyShutsProxoolPools() throws Exception {
+		ProxoolFacade.registerConnectionPool("proxool.w12:org.h2.Driver:jdbc:h2:mem:w12", new Properties());
+		assertEquals(1, ProxoolFacade.getAliases().length);
+		app.stop();
+		assertEquals(0, ProxoolFacade.getAliases().length);
+	}
+}
