@@ -32,6 +32,11 @@ public class WebAppRunner {
 
 	public static final String SHIPPED_WEBAPP = "src/main/webapp";
 
+	/** The test webapp: its view and the test configuration, whose flows and interceptors are test classes. */
+	public static final String TEST_WEBAPP = "src/test/webapp";
+
+	public static final File TEST_CONFIG = new File(TEST_WEBAPP, "WEB-INF/config/butterfly.xml");
+
 	private final Server server = new Server(0);
 
 	private final WebAppContext context = new WebAppContext();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import cn.com.briberix.framework.web.JobFlow;
 import cn.com.briberix.framework.web.WebAppRunner;
 
-import java.io.File;
 import java.net.HttpURLConnection;
 import java.util.Arrays;
 import java.util.Collections;
@@ -29,14 +28,12 @@ public class WebCoreEngineJobsTest {
 	@ClassRule
 	public static TemporaryFolder tmp = new TemporaryFolder();
 
-	private static final File TEST_CONFIG = new File("src/test/webapp/WEB-INF/config/butterfly.xml");
-
 	private static WebAppRunner app;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		app = new WebAppRunner(WebAppRunner.configure(tmp.getRoot(), WebAppRunner.text(TEST_CONFIG)), "src/test/webapp",
-				WebAppRunner.SHIPPED_WEBAPP);
+		app = new WebAppRunner(WebAppRunner.configure(tmp.getRoot(), WebAppRunner.text(WebAppRunner.TEST_CONFIG)),
+				WebAppRunner.TEST_WEBAPP, WebAppRunner.SHIPPED_WEBAPP);
 		app.start();
 		app.passLicence();
 	}
@@ -150,7 +147,7 @@ public class WebCoreEngineJobsTest {
 	@Test
 	public void debugModeReloadsTheConfiguration() throws Exception {
 		assertTrue(app.get("jobs/added.do").startsWith("404"));
-		String xml = WebAppRunner.text(TEST_CONFIG).replace("<module name=\"jobs\">",
+		String xml = WebAppRunner.text(WebAppRunner.TEST_CONFIG).replace("<module name=\"jobs\">",
 				"<module name=\"jobs\"><flow command=\"added\" dispose=\"" + JobFlow.class.getName() + "\" />");
 		WebAppRunner.configure(tmp.getRoot(), xml);
 		assertEquals("200\nglobal|m|", app.get("jobs/added.do").trim());
