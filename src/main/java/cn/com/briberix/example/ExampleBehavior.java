@@ -2,6 +2,8 @@ package cn.com.briberix.example;
 
 import cn.com.briberix.framework.behavior.Behavior;
 import cn.com.briberix.framework.exception.FrameworkException;
+import cn.com.briberix.framework.security.authorization.AuthorizationHandler;
+import cn.com.briberix.framework.security.headstream.authorization.MockInfoHeadstream;
 import cn.com.briberix.framework.web.engine.InterceptFilter;
 
 import java.io.IOException;
@@ -12,7 +14,7 @@ import javax.servlet.ServletContext;
 
 /**
  * 示例应用的行为，用于butterfly.xml要求的rt-init、access、token-sec与init行为。
- * 作为init行为时(参数为ServletContext)读取 WEB-INF/config/server.properties 并注册服务配置；其余情形不做任何事
+ * 作为init行为时(参数为ServletContext)读取 WEB-INF/config/server.properties 并注册服务配置与授权信息来源；其余情形不做任何事
  */
 public class ExampleBehavior implements Behavior {
 
@@ -32,6 +34,7 @@ public class ExampleBehavior implements Behavior {
 				throw new FrameworkException(e);
 			}
 			InterceptFilter.serverCache.put("SERVER", new ExampleServer(settings));
+			AuthorizationHandler.regAuthHeadstream(new MockInfoHeadstream(), new MockInfoHeadstream());
 		}
 		return null;
 	}

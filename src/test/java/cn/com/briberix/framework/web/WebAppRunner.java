@@ -1,7 +1,11 @@
 package cn.com.briberix.framework.web;
 
+import cn.com.briberix.example.ExampleServer;
+import cn.com.briberix.framework.config.JTopServer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -12,6 +16,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 import java.util.Map;
+import java.util.Properties;
 
 import org.apache.tomcat.InstanceManager;
 import org.apache.tomcat.SimpleInstanceManager;
@@ -73,6 +78,7 @@ public class WebAppRunner {
 	public void passLicence() throws Exception {
 		seed("cn.com.briberix.framework.web.engine.WebCoreEngine", "verifiedUrls");
 		seed("cn.com.briberix.framework.web.handler.view.DefaultResultHandler", "handledUrls");
+		seed("cn.com.briberix.framework.security.filter.SecuritySessionDisposeFiletr", "protectedUrlCache");
 	}
 
 	private void seed(String className, String fieldName) throws Exception {
@@ -106,12 +112,30 @@ public class WebAppRunner {
 		return status + "\n" + body.toString("UTF-8");
 	}
 
+	/** The shipped server settings with cluster mode on: the Redis host is the shipped setting. */
+	public static JTopServer clusterModeServer() throws IOException {
+		Properties settings = new Properties();
+		InputStream in = new FileInputStream(shipped("WEB-INF/config/server.properties"));
+		settings.load(in);
+		in.close();
+		settings.setProperty("clusterMode", "true");
+		return new ExampleServer(settings);
+	}
+
 	public static File shipped(String path) {
 		return new File(SHIPPED_WEBAPP, path);
 	}
 
 	public static String text(File file) throws IOException {
 		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+	}
+
+	/** Starts the test webapp with the test configuration (written into dir) behind the licence check. */
+	public static WebAppRunner startTestConfig(File dir) throws Exception {
+		WebAppRunner app = new WebAppRunner(configure(dir, text(TEST_CONFIG)), TEST_WEBAPP, SHIPPED_WEBAPP);
+		app.start();
+		app.passLicence();
+		return app;
 	}
 
 	/** Writes butterfly.xml into dir/WEB-INF/config beside a copy of the shipped text bundle. */

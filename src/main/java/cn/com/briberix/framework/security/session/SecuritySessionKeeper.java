@@ -201,6 +201,7 @@ public class SecuritySessionKeeper {
 		} else {
 			sbuf.append("HTTPOnly;");
 		}
+		response.addHeader("Set-Cookie", sbuf.toString());
 	}
 
 	private static boolean isNull(Object obj) {

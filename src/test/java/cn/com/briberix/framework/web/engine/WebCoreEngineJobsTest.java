@@ -32,10 +32,7 @@ public class WebCoreEngineJobsTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		app = new WebAppRunner(WebAppRunner.configure(tmp.getRoot(), WebAppRunner.text(WebAppRunner.TEST_CONFIG)),
-				WebAppRunner.TEST_WEBAPP, WebAppRunner.SHIPPED_WEBAPP);
-		app.start();
-		app.passLicence();
+		app = WebAppRunner.startTestConfig(tmp.getRoot());
 	}
 
 	@AfterClass

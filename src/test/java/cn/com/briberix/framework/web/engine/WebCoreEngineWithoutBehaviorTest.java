@@ -28,7 +28,9 @@ public class WebCoreEngineWithoutBehaviorTest {
 
 	@Before
 	public void start() throws Exception {
-		String webXml = WebAppRunner.text(WebAppRunner.shipped("WEB-INF/web.xml")).replace("<load-on-startup>",
+		// the engine alone: the security filters read the JTopServer that the init behavior registers
+		String webXml = WebAppRunner.text(WebAppRunner.shipped("WEB-INF/web.xml"))
+				.replaceAll("(?s)<filter(-mapping)?>.*?</filter(-mapping)?>", "").replace("<load-on-startup>",
 				"<init-param><param-name>initBehavior</param-name><param-value>false</param-value></init-param><load-on-startup>");
 		// out of debug mode: a debug reload parses with behaviors on
 		String dir = WebAppRunner.configure(tmp.getRoot(),

@@ -17,7 +17,7 @@ public class HttpSessionTrackResponseWrapper extends HttpServletResponseWrapper 
 
 	private static final Logger LOGGER = Logger.getLogger(HttpSessionTrackResponseWrapper.class);
 
-	private static final String SESSION_ATTRIBUTE_NAME = "BTF__SYSTEM__FRAMEWORK__SECURITY__SESSION";
+	private static final String SESSION_ATTRIBUTE_NAME = "___JTOP__SYSTEM__FRAMEWORK__SECURITY__SESSION___";
 
 	private boolean trackOver = false;
 	private HttpServletRequest request;
