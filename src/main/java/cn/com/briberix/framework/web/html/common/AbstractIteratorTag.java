@@ -135,7 +135,7 @@ public abstract class AbstractIteratorTag extends TagSupport {
 					objectList = (List) pageContext.getAttribute(returnRequestAndPageListAttName());
 			}
 			else if ("requestRange".equals(returnValueRange())){
-				Object tempObject = pageContext.getAttribute(returnRequestAndPageListAttName());
+				Object tempObject = pageContext.getRequest().getAttribute(returnRequestAndPageListAttName());
 				
 				if(tempObject instanceof SimpleSequence){
 					try {
@@ -147,7 +147,7 @@ public abstract class AbstractIteratorTag extends TagSupport {
 					}
 				}
 				else
-					objectList = (List) pageContext.getAttribute(returnRequestAndPageListAttName());
+					objectList = (List) tempObject;
 			}
 			
 			log.info("[IteratorTag] 传入的内容集合Size:"+((objectList==null)?0:objectList.size()));

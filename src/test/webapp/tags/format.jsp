@@ -1,0 +1,2 @@
+<%@ page contentType="text/plain; charset=UTF-8" %><%@ taglib prefix="f" uri="/WEB-INF/framework.tld" %>
+<f:formatNum val="12.7" type="int"/>|<f:formatNum val="3" type="double"/>|<f:formatNum val="x"/>|<f:formatDateTime date="2026-01-02 03:04:05" format="dd/MM/yyyy"/>|<f:formatDateTime date="1900-01-01 00:00:00" checkDate="1900" replace="-"/>|<f:formatDateTime date="02.01.2026" oldFormat="dd.MM.yyyy" format="yyyy" beanMode="true"/>${Date}|<f:currentDateTime><f:formatDateTime date="${SysDT}" format="yyyy"/></f:currentDateTime>
