@@ -1123,7 +1123,7 @@ public final class PersistenceEngine {
 		// Only transactionConnections is cleared here. transactionStates stays set.
 		Connection conn = this.getTransactionConnection();
 		try {
-			conn.rollback(null);
+			conn.rollback();
 			JdbcInstrument.closeConnection(conn);
 			transactionConnections.set(null);
 		} catch (SQLException e) {

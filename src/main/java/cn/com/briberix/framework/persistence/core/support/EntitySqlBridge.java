@@ -131,7 +131,7 @@ public class EntitySqlBridge {
 		if(StringUtil.isStringNull(table.name())){
 			throw new RegisterSqlStringException("没有提供pojo相匹配的表名");
 		}
-		if(table.idMode()!=NO_KEY_ID&&StringUtil.isStringNull(table.name())){
+		if(table.idMode()!=NO_KEY_ID&&StringUtil.isStringNull(table.id())){
 			throw new RegisterSqlStringException("没有提供相关表的主键名称");
 		}
 

@@ -1289,7 +1289,7 @@ public final class MSSQLPersistenceEngine {
 		// here.
 		Connection conn = getTransactionConnection();
 		try {
-			conn.rollback(null);
+			conn.rollback();
 			JdbcInstrument.closeConnection(conn);
 			transactionConnection.set(null);
 		} catch (SQLException e) {

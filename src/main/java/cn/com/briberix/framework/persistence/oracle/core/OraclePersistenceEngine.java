@@ -833,7 +833,7 @@ public final class OraclePersistenceEngine {
 	public void rollbackTransaction(final String name) throws DataAccessException {
 		final Connection tx = requireTransactionConnection();
 		try {
-			tx.rollback(null);
+			tx.rollback();
 			JdbcInstrument.closeConnection(tx);
 			transactionConnection.set(null);
 		} catch (final SQLException sqlEx) {

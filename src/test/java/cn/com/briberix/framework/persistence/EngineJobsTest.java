@@ -1,0 +1,151 @@
+package cn.com.briberix.framework.persistence;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import cn.com.briberix.framework.persistence.exception.DataAccessException;
+import cn.com.briberix.framework.persistence.exception.NotSingleRowException;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The jobs that every engine runs alike (an entity loaded, updated and deleted, updates by SQL,
+ * transactions, batch, shared connection, single-row queries), on the table book of the subclass's
+ * database.
+ */
+public abstract class EngineJobsTest {
+
+	protected static final String INSERT = "insert into book (title, price, stock) values (?, ?, ?)";
+
+	protected abstract JdbcEngine engine();
+
+	/**
+	 * Inserts a book by SQL in the engine's own way.
+	 * @return its id
+	 */
+	protected abstract long insert(String title);
+
+	@Before
+	public void emptyTable() {
+		engine().update("delete from book");
+	}
+
+	protected List titles() {
+		return engine().querySingleCloumn("select title from book order by id");
+	}
+
+	@Test
+	public void entityIsLoadedUpdatedAndDeleted() {
+		long id = insert("Dao");
+		Book book = (Book) engine().query(Book.class, id);
+		assertEquals(Long.valueOf(id), book.id);
+		assertEquals("Dao", book.title);
+
+		book.price = 20.0;
+		engine().update(book);
+		assertEquals(Double.valueOf(20.0), ((Book) engine().query(Book.class, id)).price);
+
+		engine().delete(book);
+		assertNull(engine().query(Book.class, id));
+	}
+
+	@Test
+	public void updatesBySqlTakeArraysBeansAndMaps() {
+		long id = insert("A");
+		engine().update("update book set stock=? where id=?", new Object[] { 5, id });
+		Book bean = new Book("B", 2.0, null);
+		bean.id = id;
+		engine().update("update book set title=?, price=? where id=?", bean);
+		Map values = new HashMap();
+		values.put("price", 3.0);
+		values.put("id", id);
+		engine().update("update book set price=? where id=?", values);
+
+		Map row = engine().querySingleResultMap("select title, price, stock from book where id=?", new Object[] { id });
+		assertEquals("B", row.get("title"));
+		assertEquals(3.0, row.get("price"));
+		assertEquals(5, row.get("stock"));
+	}
+
+	@Test
+	public void committedTransactionKeepsItsRowsAndBatch() {
+		engine().beginTransaction();
+		try {
+			insert("A");
+			engine().startBatch();
+			engine().update(INSERT, new Object[] { "B", 1.0, 1 });
+			engine().update(INSERT, new Object[] { "C", 1.0, 1 });
+			List counts = engine().executeBatch();
+			assertEquals(2, ((int[]) counts.get(0)).length);
+			engine().commit();
+		} finally {
+			engine().endTransaction();
+		}
+		assertEquals(Arrays.asList("A", "B", "C"), titles());
+	}
+
+	@Test
+	public void rolledBackTransactionsLeaveNoRows() {
+		engine().beginTransaction();
+		insert("rollback");
+		engine().rollback();
+
+		engine().beginTransaction();
+		insert("endTransaction");
+		engine().endTransaction();
+
+		engine().beginTransaction();
+		insert("rollbackTransaction");
+		engine().rollbackTransaction("named");
+		// the named rollback leaves the thread's transaction state: the next transaction replaces it
+		engine().beginTransaction();
+		assertEquals(0L, ((Number) engine().querySingleObject("select count(*) from book")).longValue());
+		engine().commit();
+	}
+
+	@Test
+	public void sharedConnectionServesEveryCallUntilItEnds() {
+		engine().shareConnection();
+		try {
+			engine().update("set @shared = 7");
+			assertEquals(Integer.valueOf(7), engine().querySingleObject("select @shared", Integer.class));
+		} finally {
+			engine().endShareConnection();
+		}
+		assertNull(engine().querySingleObject("select @shared", Integer.class));
+		try {
+			engine().endShareConnection();
+			fail();
+		} catch (DataAccessException expected) {
+		}
+	}
+
+	@Test
+	public void singleRowQueriesRefuseSeveralRows() {
+		insert("A");
+		insert("B");
+		String sql = "select title from book";
+		try {
+			engine().querySingleObject(sql);
+			fail();
+		} catch (NotSingleRowException expected) {
+		}
+		try {
+			engine().querySingleResultMap(sql);
+			fail();
+		} catch (NotSingleRowException expected) {
+		}
+		try {
+			engine().querySingleBean(sql, Book.class);
+			fail();
+		} catch (NotSingleRowException expected) {
+		}
+	}
+}
