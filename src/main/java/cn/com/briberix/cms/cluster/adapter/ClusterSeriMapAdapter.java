@@ -39,22 +39,20 @@ public class ClusterSeriMapAdapter {
 		return (value == null) ? null : decode(value);
 	}
 
-	public Object put(Object key, Object value) {
+	public void put(Object key, Object value) {
 		if (!CMSRedisDB.isClusterMode()) {
-			return localMap.put(key, value);
+			localMap.put(key, value);
+		} else {
+			CMSRedisDB.putMapVal(name, String.valueOf(key), encode(value));
 		}
-		Object old = get(key);
-		CMSRedisDB.putMapVal(name, String.valueOf(key), encode(value));
-		return old;
 	}
 
-	public Object remove(Object key) {
+	public void remove(Object key) {
 		if (!CMSRedisDB.isClusterMode()) {
-			return localMap.remove(key);
+			localMap.remove(key);
+		} else {
+			CMSRedisDB.delMapVal(name, String.valueOf(key));
 		}
-		Object old = get(key);
-		CMSRedisDB.delMapVal(name, String.valueOf(key));
-		return old;
 	}
 
 	public boolean containsKey(Object key) {

@@ -52,7 +52,7 @@ public class ClusterAdapterTest {
 		ClusterSeriMapAdapter other = new ClusterSeriMapAdapter("k1.seri");
 		assertTrue(other.containsKey(5L));
 		assertEquals(Long.valueOf(9), ((GenericRole) other.get(5L)).getRoleID());
-		assertEquals("r:9", other.remove(5L).toString());
+		other.remove(5L);
 		assertFalse(seri.containsKey(5L));
 
 		ids.put("x", 7L);
