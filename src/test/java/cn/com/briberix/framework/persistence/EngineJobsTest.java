@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import cn.com.briberix.framework.persistence.core.annotation.Table;
+import cn.com.briberix.framework.persistence.core.support.EntitySqlBridge;
 import cn.com.briberix.framework.persistence.exception.DataAccessException;
 import cn.com.briberix.framework.persistence.exception.NotSingleRowException;
 
@@ -31,6 +33,26 @@ public abstract class EngineJobsTest {
 	 * @return its id
 	 */
 	protected abstract long insert(String title);
+
+	/**
+	 * An entity with a column whose name ends in the id name (table orders).
+	 */
+	@Table(name = "orders", id = "id", idMode = EntitySqlBridge.DB_IDENTITY)
+	public static class Order {
+		public Long id;
+
+		public Integer userid;
+
+		public Integer total;
+
+		public Order() {
+		}
+
+		public Order(Integer userid, Integer total) {
+			this.userid = userid;
+			this.total = total;
+		}
+	}
 
 	@Before
 	public void emptyTable() {
@@ -102,12 +124,13 @@ public abstract class EngineJobsTest {
 		engine().endTransaction();
 
 		engine().beginTransaction();
-		insert("rollbackTransaction");
-		engine().rollbackTransaction("named");
-		// the named rollback leaves the thread's transaction state: the next transaction replaces it
-		engine().beginTransaction();
+		try {
+			insert("rollbackTransaction");
+			engine().rollbackTransaction("named");
+		} finally {
+			engine().endTransaction();
+		}
 		assertEquals(0L, ((Number) engine().querySingleObject("select count(*) from book")).longValue());
-		engine().commit();
 	}
 
 	@Test
@@ -115,6 +138,16 @@ public abstract class EngineJobsTest {
 		engine().shareConnection();
 		try {
 			engine().update("set @shared = 7");
+			try {
+				engine().update("update nothing set x=1");
+				fail();
+			} catch (DataAccessException expected) {
+			}
+			try {
+				engine().querySingleObject("select x from nothing");
+				fail();
+			} catch (DataAccessException expected) {
+			}
 			assertEquals(Integer.valueOf(7), engine().querySingleObject("select @shared", Integer.class));
 		} finally {
 			engine().endShareConnection();

@@ -347,10 +347,10 @@ public final class PersistenceEngine {
 		} catch (Exception ex) {
 			JdbcInstrument.closeResultSet(resultSet);
 			JdbcInstrument.closeStatement(statement);
-			if (!transactionMode) {
+			if (!transactionMode && !shareConnection) {
 				JdbcInstrument.closeConnection(conn);
 				conn = null;
-			} else {
+			} else if (transactionMode) {
 				// In a transaction the connection stays open. Because transactionOver stays false,
 				// endTransaction will roll back.
 				transactionState.setTransactionOver(false);
@@ -868,11 +868,11 @@ public final class PersistenceEngine {
 			}
 			//---------End Not-Transaction-Update------------------------------------------------------//
 		} catch (Exception ex) {
-			if (!transactionMode) {
+			if (!transactionMode && !shareConn) {
 				JdbcInstrument.closeConnection(conn);
 				conn = null;
 				logger.info("<异常处理> 释放Connection资源成功");
-			} else {
+			} else if (transactionMode) {
 				//当前处于事务状态, 那么该事务状态无效,其中的所有对象也即为无效
 				txState.setTransactionOver(false);
 			}
@@ -1120,7 +1120,7 @@ public final class PersistenceEngine {
 	}
 
 	public void rollbackTransaction(String transactionName) throws DataAccessException {
-		// Only transactionConnections is cleared here. transactionStates stays set.
+		// Both transactionConnections and transactionStates are cleared, as in rollback().
 		Connection conn = this.getTransactionConnection();
 		try {
 			conn.rollback();
@@ -1136,6 +1136,7 @@ public final class PersistenceEngine {
 			throw new DataAccessException("未知异常", e);
 		} finally {
 			JdbcInstrument.closeConnection(conn);
+			transactionStates.set(null);
 		}
 	}
 

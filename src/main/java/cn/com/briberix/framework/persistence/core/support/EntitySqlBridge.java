@@ -234,13 +234,14 @@ public class EntitySqlBridge {
 		}
 		String insertSqlString = null;
 		// Example, fields id, a, b: "insert into T (id, a, b ) values (?, ?, ? )" becomes "insert
-		// into T (a, b ) values (?, ?)" and the count goes from 3 to 2. The id name is removed
-		// only where it is followed by ", ", so the id field must not be the last mapped field.
+		// into T (a, b ) values (?, ?)" and the count goes from 3 to 2. Only the id's own entry, after
+		// "(" or ", " and followed by ", ", is removed, so the id field must not be the last mapped field.
 		if (table.idMode()==DB_IDENTITY) {
 			this.insertParamCount = --insertParamCount;
 			StringBuffer tmpStringBuffer = new StringBuffer(insertBuffer.toString());
-			insertSqlString = StringUtil.replaceString(StringUtil.replaceString(
-					tmpStringBuffer.toString(), table.id() + ", ", "", false, false), ", ? )", ")", false, false);
+			insertSqlString = StringUtil.replaceString(StringUtil.replaceString(StringUtil.replaceString(
+					tmpStringBuffer.toString(), "(" + table.id() + ", ", "(", false, false), ", " + table.id() + ", ",
+					", ", false, false), ", ? )", ")", false, false);
 		} else {
 			this.insertParamCount = insertParamCount;
 			insertSqlString = insertBuffer.toString();
@@ -391,8 +392,9 @@ public class EntitySqlBridge {
 			// ignoreSet.
 			this.insertParamCount = --insertParamCount;
 			StringBuffer tmpStringBuffer = new StringBuffer(insertBuffer.toString());
-			insertSqlString = StringUtil.replaceString(StringUtil.replaceString(
-					tmpStringBuffer.toString(), id + ", ", "", false, false), ", ? )", ")", false, false);
+			insertSqlString = StringUtil.replaceString(StringUtil.replaceString(StringUtil.replaceString(
+					tmpStringBuffer.toString(), "(" + id + ", ", "(", false, false), ", " + id + ", ", ", ", false,
+					false), ", ? )", ")", false, false);
 		} else {
 			this.insertParamCount = insertParamCount;
 			insertSqlString = insertBuffer.toString();

@@ -286,10 +286,10 @@ public final class MSSQLPersistenceEngine {
 
 			// A private connection is closed on failure. Inside a transaction, the state is marked
 			// not over so endTransaction will roll back.
-			if (!inTransactionMode) {
+			if (!inTransactionMode && !shareConnection) {
 				JdbcInstrument.closeConnection(cn);
 				cn = null;
-			} else {
+			} else if (inTransactionMode) {
 				transactionState1.setTransactionOver(false);
 			}
 			log.debug("释放JDBC资源成功");
@@ -1002,12 +1002,12 @@ public final class MSSQLPersistenceEngine {
 			}
 		} catch (Exception e) {
 			// 非事务模式下对Connection对象的处理
-			if (!inTransactionMode) {
+			if (!inTransactionMode && !shareConnection) {
 				// 关闭Connection对象
 				JdbcInstrument.closeConnection(cn);
 				cn = null;// 帮助GC
 				log.info("<异常处理> 释放Connection资源成功");
-			} else {
+			} else if (inTransactionMode) {
 				// Marks the transaction not over, so endTransaction rolls back even if the caller
 				// goes on to commit.
 				transactionState1.setTransactionOver(false);
@@ -1285,8 +1285,7 @@ public final class MSSQLPersistenceEngine {
 	 * @param transactionName
 	 */
 	public void rollbackTransaction(String transactionName) throws DataAccessException {
-		// The connection is closed and unbound on every path. transactionState is not cleared
-		// here.
+		// The connection is closed and unbound on every path, and transactionState is cleared.
 		Connection conn = getTransactionConnection();
 		try {
 			conn.rollback();
@@ -1302,6 +1301,7 @@ public final class MSSQLPersistenceEngine {
 			throw new DataAccessException("未知异常", e);
 		} finally {
 			JdbcInstrument.closeConnection(conn);
+			transactionState.set(null);
 		}
 
 	}

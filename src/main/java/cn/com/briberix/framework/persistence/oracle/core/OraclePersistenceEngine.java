@@ -215,14 +215,14 @@ public final class OraclePersistenceEngine {
 				rset = null;
 			}
 		} catch (Exception ex) {
-			// Outside a transaction the connection is closed here; inside one the transaction is
-			// only marked, so endTransaction rolls it back.
+			// A connection opened by this call is closed here; inside a transaction the transaction
+			// is only marked, so endTransaction rolls it back.
 			JdbcInstrument.closeResultSet(rset);
 			JdbcInstrument.closeStatement(pstmt);
-			if (!isTxOperate) {
+			if (!isTxOperate && !isShareConn) {
 				JdbcInstrument.closeConnection(conn);
 				conn = null;
-			} else {
+			} else if (isTxOperate) {
 				txState.setTransactionOver(false);
 			}
 			LOG.debug("释放JDBC资源成功");
@@ -631,11 +631,11 @@ public final class OraclePersistenceEngine {
 			}
 		} catch (final Exception ex) {
 			// Inside a transaction, setting transactionOver false makes endTransaction roll back.
-			if (!isTxOperate) {
+			if (!isTxOperate && !isShareConn) {
 				JdbcInstrument.closeConnection(conn);
 				conn = null;
 				LOG.info("<异常处理> 释放Connection资源成功");
-			} else {
+			} else if (isTxOperate) {
 				txState.setTransactionOver(false);
 			}
 			if (ex instanceof SQLException) {
@@ -846,6 +846,7 @@ public final class OraclePersistenceEngine {
 			throw new DataAccessException("未知异常", ex);
 		} finally {
 			JdbcInstrument.closeConnection(tx);
+			transactionState.set(null);
 		}
 	}
 
