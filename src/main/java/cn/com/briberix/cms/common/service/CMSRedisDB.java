@@ -37,8 +37,11 @@ public class CMSRedisDB {
 		return db;
 	}
 
+	/**
+	 * 空的key不在任何hash中
+	 */
 	public static boolean existMapKey(String map, String key) {
-		return getDB().hexists(map, key);
+		return key != null && getDB().hexists(map, key);
 	}
 
 	public static String getMapVal(String map, String key) {
@@ -50,7 +53,9 @@ public class CMSRedisDB {
 	}
 
 	public static void delMapVal(String map, String key) {
-		getDB().hdel(map, key);
+		if (key != null) {
+			getDB().hdel(map, key);
+		}
 	}
 
 	public static void delMap(String map) {

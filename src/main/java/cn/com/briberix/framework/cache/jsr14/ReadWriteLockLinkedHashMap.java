@@ -102,14 +102,16 @@ public class ReadWriteLockLinkedHashMap extends HashMap {
    }
 
    /**
-    * In access-order mode a hit moves the entry to the tail and bumps modCount.
+    * In access-order mode a hit moves the entry to the tail and bumps modCount, so it takes the
+    * write lock; in insertion order the read lock is enough.
     */
    @Override
    public Object get(Object key) {
       Object result = null;
+      Lock lock = this.accessOrder ? this.writeLock : this.readLock;
 
       try {
-         this.readLock.lock();
+         lock.lock();
          ReadWriteLockLinkedHashMap.Entry entry = (ReadWriteLockLinkedHashMap.Entry) this
                .getEntry(key);
          if (entry == null) {
@@ -119,7 +121,7 @@ public class ReadWriteLockLinkedHashMap extends HashMap {
          entry.recordAccess(this);
          result = entry.value;
       } finally {
-         this.readLock.unlock();
+         lock.unlock();
       }
 
       return result;

@@ -10,8 +10,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.ConcurrentModificationException;
 import java.util.Iterator;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 
@@ -63,6 +65,37 @@ public class ReadWriteLockLinkedHashMapTest {
 		map.put("b", "B");
 		map.containsKey("c");
 		assertEquals(Arrays.asList("c", "a", "b"), keys(map));
+	}
+
+	/** C2: concurrent reads in access order leave every entry on the list. */
+	@Test(timeout = 20000)
+	public void concurrentReadsInAccessOrderKeepEveryEntry() throws InterruptedException {
+		final ReadWriteLockLinkedHashMap map = new ReadWriteLockLinkedHashMap(16, 0.75F, true);
+		for (int i = 0; i < 100; i++) {
+			map.put("k" + i, "v" + i);
+		}
+		final CountDownLatch start = new CountDownLatch(1);
+		Thread[] readers = new Thread[4];
+		for (int t = 0; t < readers.length; t++) {
+			readers[t] = new Thread() {
+				public void run() {
+					try {
+						start.await();
+					} catch (InterruptedException e) {
+						return;
+					}
+					for (int i = 0; i < 1000000; i++) {
+						map.get("k" + i % 100);
+					}
+				}
+			};
+			readers[t].start();
+		}
+		start.countDown();
+		for (int t = 0; t < readers.length; t++) {
+			readers[t].join();
+		}
+		assertEquals(100, new HashSet(map.keySet()).size());
 	}
 
 	/** C2: a subclass's removeEldestEntry makes an LRU cache, and eviction never grows the table. */

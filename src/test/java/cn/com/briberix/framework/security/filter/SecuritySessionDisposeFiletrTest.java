@@ -139,7 +139,7 @@ public class SecuritySessionDisposeFiletrTest {
 		assertTrue(denied("sec/general.do?sysUid=41&sysSign=" + member[2], null));
 	}
 
-	/** S6: an inner-access flag lets one request through, on this node and in cluster mode through Redis. */
+	/** S6: an inner-access flag lets one request through, on this node and in cluster mode through Redis; no flag is no access. */
 	@Test
 	public void innerAccessFlagServesOnce() throws Exception {
 		get("sec/inner.do?flag=local", null);
@@ -149,6 +149,7 @@ public class SecuritySessionDisposeFiletrTest {
 		Object server = InterceptFilter.serverCache.get("SERVER");
 		InterceptFilter.serverCache.put("SERVER", WebAppRunner.clusterModeServer());
 		try {
+			assertTrue(denied("sec/general.do", null));
 			String flag = "cluster" + System.nanoTime();
 			get("sec/inner.do?flag=" + flag, null);
 			assertTrue(CMSRedisDB.existMapKey("AuthorizationHandler.innerAccessCheckMap", flag));

@@ -25,6 +25,7 @@ public class IfTag extends TagSupport {
 			pageContext.setAttribute("cn.com.briberix.if.condition.if.layer", currentLayer);
 		}
 		if(StringUtil.isStringNull(test)){
+			pageContext.removeAttribute("cn.com.briberix.if.condition:"+currentLayer);
 			return SKIP_BODY;
 		}
 		boolean t=Boolean.parseBoolean(test);

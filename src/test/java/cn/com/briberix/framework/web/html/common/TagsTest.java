@@ -41,11 +41,11 @@ public class TagsTest {
 		return response.substring(4).trim();
 	}
 
-	/** T1: if/elseif/else chains, nested in a taken elseif and in a taken else. */
+	/** T1: if/elseif/else chains, nested in a taken elseif and in a taken else; an empty test after a false chain prints nothing. */
 	@Test
 	public void ifElseIfElseChains() throws Exception {
-		assertEquals("BE|I", page("if.jsp?x=1"));
-		assertEquals("FG|I", page("if.jsp"));
+		assertEquals("BE|I|", page("if.jsp?x=1"));
+		assertEquals("FG|I|", page("if.jsp"));
 	}
 
 	/** T2: an application's iterator over a page-scope and a request-scope list, with status; emptyData/emptyNotData after it. */
