@@ -8,6 +8,7 @@ import cn.com.briberix.framework.web.JobFlow;
 import cn.com.briberix.framework.web.WebAppRunner;
 
 import java.net.HttpURLConnection;
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -58,6 +59,16 @@ public class WebCoreEngineJobsTest {
 		assertEquals("200\nflow|m|", app.get("jobs/act.do").trim());
 		assertTrue(app.get("jobs/nothing.do").startsWith("404"));
 		assertTrue(app.get("nothing/act.do").startsWith("404"));
+	}
+
+	/** W2: a GBK form POSTed without a charset reaches a flow declared with charset="GBK" decoded (InterceptFilter). */
+	@Test
+	public void flowCharsetDecodesItsForm() throws Exception {
+		HttpURLConnection conn = app.open("gbk/say.do");
+		conn.setDoOutput(true);
+		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		conn.getOutputStream().write(("text=" + URLEncoder.encode("张三", "GBK")).getBytes("ISO-8859-1"));
+		assertEquals("200\n张三", WebAppRunner.read(conn));
 	}
 
 	/** W3, W9: the documented order, each global interceptor once per request though every request reloads. */
