@@ -239,9 +239,7 @@ public class EntitySqlBridge {
 		if (table.idMode()==DB_IDENTITY) {
 			this.insertParamCount = --insertParamCount;
 			StringBuffer tmpStringBuffer = new StringBuffer(insertBuffer.toString());
-			insertSqlString = StringUtil.replaceString(StringUtil.replaceString(StringUtil.replaceString(
-					tmpStringBuffer.toString(), "(" + table.id() + ", ", "(", false, false), ", " + table.id() + ", ",
-					", ", false, false), ", ? )", ")", false, false);
+			insertSqlString = removeIdFromInsert(tmpStringBuffer.toString(), table.id());
 		} else {
 			this.insertParamCount = insertParamCount;
 			insertSqlString = insertBuffer.toString();
@@ -392,9 +390,7 @@ public class EntitySqlBridge {
 			// ignoreSet.
 			this.insertParamCount = --insertParamCount;
 			StringBuffer tmpStringBuffer = new StringBuffer(insertBuffer.toString());
-			insertSqlString = StringUtil.replaceString(StringUtil.replaceString(StringUtil.replaceString(
-					tmpStringBuffer.toString(), "(" + id + ", ", "(", false, false), ", " + id + ", ", ", ", false,
-					false), ", ? )", ")", false, false);
+			insertSqlString = removeIdFromInsert(tmpStringBuffer.toString(), id);
 		} else {
 			this.insertParamCount = insertParamCount;
 			insertSqlString = insertBuffer.toString();
@@ -416,6 +412,16 @@ public class EntitySqlBridge {
 	}
 
     
+	/**
+	 * Removes the id column's own entry (after "(" or ", ", followed by ", ") and the last
+	 * placeholder from the insert, for a key the database generates.
+	 */
+	private static String removeIdFromInsert(String insert, String id) {
+		String columns = StringUtil.replaceString(StringUtil.replaceString(insert, "(" + id + ", ", "(", false, false),
+				", " + id + ", ", ", ", false, false);
+		return StringUtil.replaceString(columns, ", ? )", ")", false, false);
+	}
+
     /**
 	 * <strong>cn：</strong>构造DELETE
 	 */
