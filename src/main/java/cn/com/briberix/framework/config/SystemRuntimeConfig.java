@@ -11,6 +11,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URISyntaxException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -126,14 +127,17 @@ public class SystemRuntimeConfig {
 			// 得到绝对路径
 			String rootPath = null;
 			try {
-				rootPath = SystemRuntimeConfig.class.getClassLoader().getResource("/").toURI().getPath();
+				// A class loader may have no resource named "/": rootPath then stays null.
+				URL root = SystemRuntimeConfig.class.getClassLoader().getResource("/");
+				if (null != root)
+					rootPath = root.toURI().getPath();
 			} catch (URISyntaxException e1) {
 				e1.printStackTrace();
 			}
 			String osName = System.getProperty("os.name");
 			// On Windows the URI path looks like "/C:/app/classes/". Dropping the leading slash
 			// gives "C:/app/classes/".
-			if (osName.toLowerCase().indexOf("win") != -1) {
+			if (null != rootPath && osName.toLowerCase().indexOf("win") != -1) {
 				if (rootPath.startsWith("/"))
 					rootPath = StringUtil.subString(rootPath, 1, rootPath.length());
 

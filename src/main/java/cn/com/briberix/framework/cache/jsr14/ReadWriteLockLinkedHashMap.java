@@ -171,7 +171,12 @@ public class ReadWriteLockLinkedHashMap extends HashMap {
          this.writeLock.lock();
          if (sleep) {
             System.out.println("sleep.......");
-            Thread.sleep(30000L);
+            try {
+               Thread.sleep(30000L);
+            } catch (InterruptedException ex) {
+               // An interrupt ends only the wait: the entry is still put and the flag is kept.
+               Thread.currentThread().interrupt();
+            }
          }
 
          int i = indexFor(hash, this.table.length);
@@ -189,13 +194,9 @@ public class ReadWriteLockLinkedHashMap extends HashMap {
          this.addEntry(hash, k, value, i);
          oldValue = null;
          return oldValue;
-      } catch (InterruptedException ex) {
-         ex.printStackTrace();
       } finally {
          this.writeLock.unlock();
       }
-
-      return null;
    }
 
    @Override

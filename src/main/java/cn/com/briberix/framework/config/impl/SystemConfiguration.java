@@ -58,7 +58,7 @@ public final class SystemConfiguration implements Configuration {
 	 * 配置实例
 	 * </p>
 	 */
-	private static SystemConfiguration instance = null;
+	private static volatile SystemConfiguration instance = null;
 
 	/**
 	 * <p>

@@ -1,11 +1,13 @@
 package cn.com.briberix.framework.web.engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import cn.com.briberix.framework.config.ConfigurationException;
 import cn.com.briberix.framework.config.JTopServer;
+import cn.com.briberix.framework.config.SystemRuntimeConfig;
 import cn.com.briberix.framework.web.WebAppRunner;
 
 import org.junit.Rule;
@@ -55,5 +57,11 @@ public class WebCoreEngineStartTest {
 				app.stop();
 			}
 		}
+	}
+
+	/** W1: the system properties load where the class loader has no resource "/" (this test's own). */
+	@Test
+	public void sysProLoadsWithoutRootResource() {
+		assertNotNull(new SystemRuntimeConfig().getSysPro());
 	}
 }
