@@ -2,7 +2,6 @@ package cn.com.briberix.framework.persistence.core;
 
 import cn.com.briberix.framework.exception.FrameworkException;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
@@ -41,19 +40,18 @@ public final class JdbcInstrument {
 	private static final String INFORMIX = "Informix";
 
 	/**
-	 * One whitespace char, a non-space run, optional spaces, then "=". In "update t set a=?, b=?
-	 * where id=?" it finds " a=", " b=" and " id=", giving fields a, b, id. Each name needs
-	 * whitespace before it: "a=?,b=?" gives one match, " a=?,b=".
+	 * A name after whitespace or a comma, optional spaces, then "=". In "update t set a=?,b=?
+	 * where id=?" it finds "a=", "b=" and "id=", giving fields a, b, id.
 	 */
 	private static Pattern SET_CLAUSE_PATTERN = Pattern
-			.compile("\\s{1}\\S+\\s*=");
+			.compile("(?<=[\\s,])[^\\s,=]+\\s*=");
 
 	/**
-	 * matches() needs the whole SQL to fit, and "." stops at line breaks, so a multi-line insert
-	 * falls to the update pattern.
+	 * matches() needs the whole SQL to fit; "." also takes line breaks, so a multi-line insert
+	 * counts as an insert.
 	 */
 	private static Pattern INSERT_PATTERN = Pattern
-			.compile("\\s*(?i)insert\\s{1,}into\\s{1,}.+");
+			.compile("(?s)\\s*(?i)insert\\s{1,}into\\s{1,}.+");
 
 	// value括号参数的类型
 	private static Pattern VALUE_LIST_PATTERN = Pattern
@@ -150,14 +148,8 @@ public final class JdbcInstrument {
 		} 
 		else if (argValue instanceof InputStream) {
 			InputStream inputStream = (InputStream) argValue;
-			try {
-				// available() is taken as the stream length; on IOException the parameter is left
-				// unset.
-				statement.setBinaryStream(parameterIndex, inputStream, inputStream.available());
-			} catch (IOException e) {
-				LOGGER.error(e);
-				e.printStackTrace();
-			}
+			// The stream is read to its end, whatever available() says.
+			statement.setBinaryStream(parameterIndex, inputStream);
 		} 
 
 		else if (argValue instanceof CustomTypeValue) {

@@ -249,6 +249,8 @@ public final class PersistenceEngine {
 		boolean shareConnection = false;
 
 		logger.debug("当前查询事务模式 ： " + (transactionMode ? "[Transaction]" : "[autoCommit]"));
+		if (StringUtil.isStringNull(sql))
+			throw new IllegalArgumentException("sql语句为空");
 		Connection conn = null;
 		List returnResult = null;
 		if (!transactionMode) {
@@ -268,8 +270,6 @@ public final class PersistenceEngine {
 		//重构操作
 		long timeBegin = System.currentTimeMillis(), timeEnd = timeBegin;
 
-		if (StringUtil.isStringNull(sql))
-			throw new IllegalArgumentException("sql语句为空");
 		// The trimmed text is the key for the per-transaction statement cache. SQL differing only
 		// in leading or trailing whitespace therefore reuses one statement.
 		String sqlString = sql.trim();
@@ -352,7 +352,8 @@ public final class PersistenceEngine {
 				conn = null;
 			} else if (transactionMode) {
 				// In a transaction the connection stays open. Because transactionOver stays false,
-				// endTransaction will roll back.
+				// endTransaction will roll back. The closed statement leaves the cache.
+				transactionState.getTransactionModeStmt().remove(sqlString);
 				transactionState.setTransactionOver(false);
 			}
 			logger.debug("释放JDBC资源成功");
@@ -373,10 +374,11 @@ public final class PersistenceEngine {
 
 			JdbcInstrument.closeResultSet(resultSet);
 
-			// Only a connection opened by this call is closed. On a transaction or shared
-			// connection the statement is not closed here either.
-			if (!transactionMode && !shareConnection) {
+			// Only a connection opened by this call is closed. A transaction's statement stays open
+			// in its cache.
+			if (!transactionMode)
 				JdbcInstrument.closeStatement(statement);
+			if (!transactionMode && !shareConnection) {
 				JdbcInstrument.closeConnection(conn);
 				logger.info("当前查询操作后释放Connection资源");
 			}
@@ -716,6 +718,8 @@ public final class PersistenceEngine {
 		Connection conn = null;
 		boolean shareConn = false;
 
+		if (StringUtil.isStringNull(sql))
+			throw new IllegalArgumentException("sql语句为空");
 		if (!transactionMode) {
 			//从线程共享资源获取连接
 			conn = (Connection)shareConnections.get();
@@ -728,8 +732,6 @@ public final class PersistenceEngine {
 			}
 		}
 		//重构操作
-		if (StringUtil.isStringNull(sql))
-			throw new IllegalArgumentException("sql语句为空");
 		String sqlString = sql.trim();
 		if (this.printSql)
 			logger.info("[SYSTEM MySqlPersistenceEngine 执行更新SQL]" + sqlString);
@@ -889,8 +891,9 @@ public final class PersistenceEngine {
 			throw new DataAccessException("Exception : ", ex);
 		} finally {
 			//当前事务模式下结束时事务提交或回滚或异常才释放数据库链接
-			if (!shareConn && !transactionMode) {
+			if (!transactionMode)
 				JdbcInstrument.closeStatement(statement);
+			if (!shareConn && !transactionMode) {
 				JdbcInstrument.closeConnection(conn);
 				logger.info("<普通模式> 关闭所有JDBC资源");
 			}
@@ -1330,8 +1333,9 @@ public final class PersistenceEngine {
 	public void shareConnection() throws DataAccessException {
 		//若处于事务模式中,则不允许开启共享连接模式
 		if (transactionStates.get() != null) {
-			// Failing here also drops this thread's transaction registration, without rolling back
-			// or closing that connection.
+			// Failing here also ends this thread's transaction: it is rolled back and its connection
+			// closed.
+			this.rollback();
 			transactionStates.set(null);
 			transactionConnections.set(null);
 

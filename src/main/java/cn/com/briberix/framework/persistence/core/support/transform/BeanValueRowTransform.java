@@ -9,6 +9,7 @@ import java.lang.reflect.Modifier;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,7 +22,7 @@ public class BeanValueRowTransform implements RowTransform {
     /**
      * 类名 -> (字段名 -> 可写字段) 缓存
      */
-    private static Map fieldCache = new HashMap();
+    private static Map fieldCache = Collections.synchronizedMap(new HashMap());
 
     public BeanValueRowTransform() {
     }
@@ -77,9 +78,8 @@ public class BeanValueRowTransform implements RowTransform {
                 }
             }
         } catch (Exception e) {
-            // Failures are printed, not thrown, so the caller gets null or a bean filled only up
-            // to the failing column.
-            e.printStackTrace();
+            // Failures reach the caller, so no null or half-filled bean passes for a row.
+            throw e instanceof SQLException ? (SQLException) e : new SQLException(e);
         }
         return ret;
     }
