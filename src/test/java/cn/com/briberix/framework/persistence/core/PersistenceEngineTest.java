@@ -26,6 +26,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -205,5 +206,11 @@ public class PersistenceEngineTest extends EngineJobsTest {
 		} catch (RegisterSqlStringException expected) {
 		}
 		assertTrue(new EntitySqlBridge(new NoKey()).getInsertSql().startsWith("insert into book (title"));
+	}
+
+	@Test
+	public void bridgeFromATableSeparatesEverySelectColumn() {
+		assertEquals("b.title as title, b.id as id", new EntitySqlBridge("book", "id", "b", "", Arrays.asList("title", "id"),
+				new HashSet(), EntitySqlBridge.ASSIGNED).getSelectColumn());
 	}
 }

@@ -234,8 +234,8 @@ public class EntitySqlBridge {
 		}
 		String insertSqlString = null;
 		// Example, fields id, a, b: "insert into T (id, a, b ) values (?, ?, ? )" becomes "insert
-		// into T (a, b ) values (?, ?)" and the count goes from 3 to 2. Only the id's own entry, after
-		// "(" or ", " and followed by ", ", is removed, so the id field must not be the last mapped field.
+		// into T (a, b ) values (?, ?)" and the count goes from 3 to 2. Only the id's own entry is
+		// removed, wherever it stands.
 		if (table.idMode()==DB_IDENTITY) {
 			this.insertParamCount = --insertParamCount;
 			StringBuffer tmpStringBuffer = new StringBuffer(insertBuffer.toString());
@@ -327,7 +327,7 @@ public class EntitySqlBridge {
 			 * */			
 		
 			if(column.indexOf("contentId")==-1){
-				if((i+2)!=columnList.size()){
+				if((i+1)!=columnList.size()){
 					selectColumnSqlBuffer.append(tableAlias+"."+column+" as "+StringUtil.replaceString(column, columnPrefix, "", false, true)+", ");
 				}else{
 					selectColumnSqlBuffer.append(tableAlias+"."+column+" as "+StringUtil.replaceString(column, columnPrefix, "", false, true));
@@ -351,6 +351,10 @@ public class EntitySqlBridge {
 		
 		int lastSelectComma = selectBuffer.lastIndexOf(",");
 		selectBuffer.deleteCharAt(lastSelectComma);
+		// A contentId column last leaves a trailing ", " on the select columns.
+		if(selectColumnSqlBuffer.toString().endsWith(", ")){
+			selectColumnSqlBuffer.setLength(selectColumnSqlBuffer.length() - 2);
+		}
 		lastSelectComma = insertBuffer.lastIndexOf(",");
 		insertBuffer.deleteCharAt(lastSelectComma);
 		lastSelectComma = updateBuffer.lastIndexOf(",");
@@ -413,12 +417,13 @@ public class EntitySqlBridge {
 
     
 	/**
-	 * Removes the id column's own entry (after "(" or ", ", followed by ", ") and the last
+	 * Removes the id column's own entry (after "(" or ", ", followed by ", " or " )") and the last
 	 * placeholder from the insert, for a key the database generates.
 	 */
-	private static String removeIdFromInsert(String insert, String id) {
+	public static String removeIdFromInsert(String insert, String id) {
 		String columns = StringUtil.replaceString(StringUtil.replaceString(insert, "(" + id + ", ", "(", false, false),
 				", " + id + ", ", ", ", false, false);
+		columns = StringUtil.replaceString(columns, ", " + id + " )", " )", false, false);
 		return StringUtil.replaceString(columns, ", ? )", ")", false, false);
 	}
 

@@ -2,7 +2,6 @@ package cn.com.briberix.framework.persistence.mssql.core;
 
 import cn.com.briberix.framework.exception.FrameworkException;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
@@ -41,13 +40,13 @@ public final class JdbcInstrument {
 	/**
 	 * 静态与常量
 	 */
-	private static Pattern SET_CLAUSE_PARAM_PATTERN = Pattern.compile("\\s{1}\\S+\\s*="); 
+	private static Pattern SET_CLAUSE_PARAM_PATTERN = Pattern.compile("(?<=[\\s,])[^\\s,=]+\\s*="); 
 	
 	/**
 	 * Must match the whole string, so only whitespace may come before "insert"; the (?i) makes
-	 * "insert into" case-insensitive.
+	 * "insert into" case-insensitive, and (?s) lets a multi-line insert count as an insert.
 	 */
-	private static Pattern INSERT_PATTERN = Pattern.compile("\\s*(?i)insert\\s{1,}into\\s{1,}.+");
+	private static Pattern INSERT_PATTERN = Pattern.compile("(?s)\\s*(?i)insert\\s{1,}into\\s{1,}.+");
 	
 	/**
 	 * Takes each word followed by ',' or ')'. For example, "(name, age) values (?, ?)" gives
@@ -132,14 +131,8 @@ public final class JdbcInstrument {
 			ps.setClob(paramIndex, (java.sql.Clob)value);
 		}else if (value instanceof InputStream) {
 			InputStream is = (InputStream)value;
-			try {
-				// available() is taken as the stream length. On IOException the error is logged,
-				// not thrown, and no value is bound.
-				ps.setBinaryStream(paramIndex, is, is.available());
-			}catch(IOException e){
-				LOG.error(e);
-				e.printStackTrace();
-			}
+			// The stream is read to its end, whatever available() says.
+			ps.setBinaryStream(paramIndex, is);
 		}else if (value instanceof CustomTypeValue){
 			((CustomTypeValue)value).setTypeValue(ps, paramIndex);
 		} else {
@@ -336,8 +329,8 @@ public final class JdbcInstrument {
 		if (isInsert){
 			matcher = VALUE_LIST_PATTERN.matcher(sql);
 		} else{
-			// Picks a space, a token and '='. For example, "update t set name=?, age=? where id=?"
-			// gives name, age, id, so the where key comes last.
+			// Picks a token after a space or a comma, and '='. For example, "update t set name=?,age=?
+			// where id=?" gives name, age, id, so the where key comes last.
 			matcher = SET_CLAUSE_PARAM_PATTERN.matcher(sql);
 		}
 		
@@ -416,7 +409,7 @@ public final class JdbcInstrument {
 				fieldString = key.replace("=", "");
 			}
 
-			// trim() removes the whitespace the patterns include, e.g. " name" becomes "name".
+			// trim() removes the whitespace the patterns include, e.g. "name =" gives "name".
 			paraList.add(map.get(fieldString.trim()));
 		}
 

@@ -165,6 +165,10 @@ public final class MSSQLPersistenceEngine {
 		boolean inTransactionMode = transactionState1 != null;
 		boolean shareConnection = false;
 		log.debug("当前查询事务模式 ： " + (inTransactionMode ? "[Transaction]" : "[autoCommit]"));
+		// 1.SQL判断处理
+		if (StringUtil.isStringNull(sql)) {
+			throw new IllegalArgumentException("sql语句为空");
+		}
 		// 获取非事务JDBC资源
 		Connection cn = null;
 		// Outside a transaction, a shared connection on the thread is reused if present; otherwise
@@ -183,10 +187,6 @@ public final class MSSQLPersistenceEngine {
 
 		/******************* SQL查询执行 *******************/
 		long start = System.currentTimeMillis();
-		// 1.SQL判断处理
-		if (StringUtil.isStringNull(sql)) {
-			throw new IllegalArgumentException("sql语句为空");
-		}
 		// 去掉两边的空格
 		sql = sql.trim();
 
@@ -285,11 +285,12 @@ public final class MSSQLPersistenceEngine {
 			JdbcInstrument.closeStatement(ps);
 
 			// A private connection is closed on failure. Inside a transaction, the state is marked
-			// not over so endTransaction will roll back.
+			// not over so endTransaction will roll back, and the closed statement leaves the cache.
 			if (!inTransactionMode && !shareConnection) {
 				JdbcInstrument.closeConnection(cn);
 				cn = null;
 			} else if (inTransactionMode) {
+				transactionState1.getTransactionModeStmt().remove(sql);
 				transactionState1.setTransactionOver(false);
 			}
 			log.debug("释放JDBC资源成功");
@@ -311,13 +312,12 @@ public final class MSSQLPersistenceEngine {
 		} finally {
 			// 关闭JDBC资源
 			JdbcInstrument.closeResultSet(rs);
-			// A shared connection and its statement stay open after the call. The connection is
-			// released only by endShareConnection. Transaction statements are closed by commit or
-			// endTransaction.
+			// A shared connection stays open after the call. The connection is released only by
+			// endShareConnection. Transaction statements are closed by commit or endTransaction.
 			if (!inTransactionMode) {
 				// 非事务模式下,执行完查询操作后释放资源
+				JdbcInstrument.closeStatement(ps);
 				if (!shareConnection) {
-					JdbcInstrument.closeStatement(ps);
 					JdbcInstrument.closeConnection(cn);
 					log.info("当前查询操作后释放Connection资源");
 				}
@@ -832,6 +832,10 @@ public final class MSSQLPersistenceEngine {
 		// Same mode rules as query: an active transaction wins, then a shared connection, then a
 		// private one.
 		log.debug("当前update模式 ： " + (inTransactionMode ? "[Transaction]" : "[AutoCommit]"));
+		// 1.SQL判断处理
+		if (StringUtil.isStringNull(sql)) {
+			throw new IllegalArgumentException("sql语句为空");
+		}
 
 		Connection cn = null;
 		boolean shareConnection = false;
@@ -846,11 +850,6 @@ public final class MSSQLPersistenceEngine {
 				shareConnection = true;
 				log.info("当前更新操作将使用线程共享连接");
 			}
-		}
-
-		// 1.SQL判断处理
-		if (StringUtil.isStringNull(sql)) {
-			throw new IllegalArgumentException("sql语句为空");
 		}
 
 		// 去掉两边的空格
@@ -1038,6 +1037,7 @@ public final class MSSQLPersistenceEngine {
 				}
 			} else {
 				// 以共享连接模式
+				JdbcInstrument.closeStatement(ps);
 			}
 		}
 		return updateState;
@@ -1220,9 +1220,13 @@ public final class MSSQLPersistenceEngine {
 			}
 			throw new DataAccessException("Exception : ", e);
 		} finally {
-			// 清理批处理Statement对象
+			// 清理事务中的Statement对象
 			TransactionState state = (TransactionState) transactionState.get();
 			if (state != null) {
+				if (state.getTransactionModeStmt() != null)
+					closeStatements(state.getTransactionModeStmt());
+				if (state.getTransactionKeyModeStmt() != null)
+					closeStatements(state.getTransactionKeyModeStmt());
 				Map batchModeStmt = state.getBatchModeStmt();
 				if (batchModeStmt != null) {// 关闭Batch
 					Iterator it = batchModeStmt.values().iterator();
@@ -1488,9 +1492,10 @@ public final class MSSQLPersistenceEngine {
 	public void shareConnection() throws DataAccessException {
 		// 共享Connection的启用前提是保证当前没有处于事务状态
 		boolean error = false;
-		// Sharing is refused inside a transaction, and the transaction binding is dropped from the
-		// thread before the throw.
+		// Sharing is refused inside a transaction, and the transaction is rolled back and dropped
+		// from the thread before the throw.
 		if (this.transactionState.get() != null) {
+			this.rollback();
 			transactionState.set(null);
 			transactionConnection.set(null);
 			throw new DataAccessException("当前线程已存在数据库事务操作状态，共享Connection对象失败。");

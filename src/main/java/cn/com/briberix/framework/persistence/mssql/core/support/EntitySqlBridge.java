@@ -162,7 +162,7 @@ public class EntitySqlBridge {
 				
 				boolean canUpdate = false;
 				
-				if( !provider.obtainIdName().equals(fields[i].getName())) {
+				if( !fields[i].getName().equals(provider.obtainIdName())) {
 					
 					canUpdate = true;
 					
@@ -242,9 +242,7 @@ public class EntitySqlBridge {
 			paramCount --;
 			this.insertParamCount = paramCount;
 			
-			reInsert = StringUtil.replaceString(insert.toString(),provider.obtainIdName()+", ","",false,false);
-			
-			reInsert = StringUtil.replaceString(reInsert,", ? )",")",false,false);
+			reInsert = cn.com.briberix.framework.persistence.core.support.EntitySqlBridge.removeIdFromInsert(insert.toString(),provider.obtainIdName());
 			
 			
 		}else{
@@ -262,6 +260,11 @@ public class EntitySqlBridge {
 		this.updateSql = update.toString();
 		
 		this.deleteSql = delBuffer.toString();
+
+		// A table without an id name has no statement by id.
+		if(StringUtil.isStringNull(this.identification)){
+			this.selectSql = this.updateSql = this.deleteSql = "";
+		}
 
 		LOG.info("[TARGET VO TYPE :]"+provider.getClass());
 		
@@ -348,7 +351,7 @@ public class EntitySqlBridge {
 			// Columns whose name contains "contentId" are left out of selectColumn.
 			if(currentColumn.indexOf("contentId") == -1){
 			
-				if( (i + 2) != columnList.size() ){			
+				if( (i + 1) != columnList.size() ){			
 					// The alias is the column name with tableColumnPrex removed.
 					selectColumn.append(tableAlia+"."+currentColumn+" as "+StringUtil.replaceString(currentColumn, tableColumnPrex , "",false,true)+", ");
 				}else{
@@ -379,6 +382,11 @@ public class EntitySqlBridge {
 			
 		//去掉结尾多余的"," 作分割符用
 		query.deleteCharAt(query.lastIndexOf(","));
+
+		// A contentId column last leaves a trailing ", " on the select columns.
+		if(selectColumn.toString().endsWith(", ")){
+			selectColumn.setLength(selectColumn.length() - 2);
+		}
 
 		insert.deleteCharAt(insert.lastIndexOf(","));
 		
@@ -425,9 +433,7 @@ public class EntitySqlBridge {
 			paramCount --;
 			this.insertParamCount = paramCount;
 			
-			reInsert = StringUtil.replaceString(insert.toString(),identification+", ","",false,false);
-			
-			reInsert = StringUtil.replaceString(reInsert,", ? )",")",false,false);
+			reInsert = cn.com.briberix.framework.persistence.core.support.EntitySqlBridge.removeIdFromInsert(insert.toString(),identification);
 			
 			
 		}else{
@@ -448,6 +454,10 @@ public class EntitySqlBridge {
 		this.deleteSql = delBuffer.toString();
 
 		this.selectColumn = selectColumn.toString();
+
+		this.identification = identification;
+
+		this.idMode = makeIdMode;
 				
 		// Defaults to ci.contentId until setListSelectColumn replaces it.
 		this.listSelectColumn = CONTENT_ID_COLUMN;

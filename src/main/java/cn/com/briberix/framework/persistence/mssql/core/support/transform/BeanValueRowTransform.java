@@ -10,6 +10,7 @@ import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,7 +29,7 @@ public class BeanValueRowTransform implements RowTransform {
 	 * Shared by all instances and keyed by class name. Each entry maps an upper-cased field name
 	 * to its Field, so the reflection scan runs once per class.
 	 */
-	private static Map classFieldCache = new HashMap();
+	private static Map classFieldCache = Collections.synchronizedMap(new HashMap());
 
 	public BeanValueRowTransform() {
 
@@ -88,12 +89,12 @@ public class BeanValueRowTransform implements RowTransform {
 						if (value instanceof BigDecimal) {
 							precision = rds.getPrecision(i);
 							// BigDecimal is narrowed by column metadata. A positive scale gives a
-							// double. Otherwise precision above 10, or 0, gives a long, and
-							// anything else an int. E.g. NUMERIC(8,2) gives double, NUMERIC(12,0)
+							// double. Otherwise precision 10 or above, or 0, gives a long, and
+							// anything else an int. E.g. NUMERIC(8,2) gives double, NUMERIC(10,0)
 							// long, NUMERIC(8,0) int.
 							if (rds.getScale(i) > 0) {
 								value = ((BigDecimal) value).doubleValue();
-							} else if (precision > 10 || precision == 0) {
+							} else if (precision >= 10 || precision == 0) {
 								value = ((BigDecimal) value).longValue();
 							} else if (precision <= 10) {
 								value = ((BigDecimal) value).intValue();
@@ -105,7 +106,8 @@ public class BeanValueRowTransform implements RowTransform {
 			}
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			// Failures reach the caller, so no null or half-filled bean passes for a row.
+			throw e instanceof SQLException ? (SQLException) e : new SQLException(e);
 		}
 		return obj;
 	}

@@ -49,12 +49,12 @@ public class MapValueRowTransform implements RowTransform {
 			objectValue = JdbcInstrument.getResultSetValue(rs, i);
 			if (objectValue instanceof BigDecimal) {
 				int precision = rds.getPrecision(i);
-				// Any nonzero scale, including negative, gives a double. Otherwise precision above
-				// 10, or 0, gives a long, else an int. E.g. precision 9 scale 0 becomes an
+				// Any nonzero scale, including negative, gives a double. Otherwise precision 10 or
+				// above, or 0, gives a long, else an int. E.g. precision 9 scale 0 becomes an
 				// Integer.
 				if (rds.getScale(i) != 0) {
 					objectValue = ((BigDecimal) objectValue).doubleValue();
-				} else if (precision > 10 || precision == 0) {
+				} else if (precision >= 10 || precision == 0) {
 					objectValue = ((BigDecimal) objectValue).longValue();
 				} else if (precision <= 10) {
 					objectValue = ((BigDecimal) objectValue).intValue();
