@@ -1,7 +1,9 @@
 package cn.com.briberix.framework.persistence;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import cn.com.briberix.framework.persistence.core.annotation.Table;
@@ -9,18 +11,30 @@ import cn.com.briberix.framework.persistence.core.support.EntitySqlBridge;
 import cn.com.briberix.framework.persistence.exception.DataAccessException;
 import cn.com.briberix.framework.persistence.exception.NotSingleRowException;
 
+import java.io.ByteArrayInputStream;
+import java.io.SequenceInputStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.sql.DataSource;
 
 import org.junit.Before;
 import org.junit.Test;
 
 /**
  * The jobs that every engine runs alike (an entity loaded, updated and deleted, updates by SQL,
- * transactions, batch, shared connection, single-row queries), on the table book of the subclass's
- * database.
+ * transactions, batch, shared connection, single-row queries), on the tables book and files of the
+ * subclass's database.
  */
 public abstract class EngineJobsTest {
 
@@ -33,6 +47,64 @@ public abstract class EngineJobsTest {
 	 * @return its id
 	 */
 	protected abstract long insert(String title);
+
+	/**
+	 * @return the subclass's database
+	 */
+	protected abstract DataSource database();
+
+	/**
+	 * @return a new engine of the subclass's kind on dataSource
+	 */
+	protected abstract JdbcEngine engine(DataSource dataSource);
+
+	/**
+	 * A table without a key, as a provider.
+	 */
+	public static class Note implements TableInfomationProvider {
+		public String text;
+
+		public String obtainTableName() {
+			return "notes";
+		}
+
+		public String obtainIdName() {
+			return null;
+		}
+
+		public int obtainIdMode() {
+			return EntitySqlBridge.NO_KEY_ID;
+		}
+	}
+
+	/**
+	 * The connections and statements that a data source made by recording has handed out.
+	 */
+	private final List opened = new ArrayList();
+
+	private DataSource recording(DataSource target) {
+		return (DataSource) Proxy.newProxyInstance(DataSource.class.getClassLoader(), new Class[] { DataSource.class },
+				recorder(target));
+	}
+
+	private InvocationHandler recorder(final Object target) {
+		return new InvocationHandler() {
+			public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+				Object result;
+				try {
+					result = method.invoke(target, args);
+				} catch (InvocationTargetException e) {
+					throw e.getCause();
+				}
+				if (result instanceof Connection || result instanceof Statement)
+					opened.add(result);
+				if (result instanceof Connection)
+					return Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class[] { Connection.class },
+							recorder(result));
+				return result;
+			}
+		};
+	}
 
 	/**
 	 * An entity with a column whose name ends in the id name (table orders).
@@ -97,6 +169,30 @@ public abstract class EngineJobsTest {
 	}
 
 	@Test
+	public void beanFieldsAndStreamsBindWhole() {
+		long id = insert("A");
+		engine().update("insert into book (title, price, stock)\n values (?, ?, ?)", new Book("B", 2.0, 2));
+		Book bean = new Book("C", 3.0, 3);
+		bean.id = id;
+		engine().update("update book set title=?,price=? where id=?", bean);
+		assertEquals(Arrays.asList("C", "B"), titles());
+
+		engine().update("insert into files (data) values (?)", new Object[] { new SequenceInputStream(
+				new ByteArrayInputStream(new byte[] { 1, 2 }), new ByteArrayInputStream(new byte[] { 3, 4 })) });
+		assertArrayEquals(new byte[] { 1, 2, 3, 4 }, (byte[]) engine().querySingleObject("select data from files"));
+	}
+
+	@Test
+	public void columnThatDoesNotFitItsFieldFailsTheQuery() {
+		insert("A");
+		try {
+			engine().querySingleBean("select title as stock from book", Book.class);
+			fail();
+		} catch (DataAccessException expected) {
+		}
+	}
+
+	@Test
 	public void committedTransactionKeepsItsRowsAndBatch() {
 		engine().beginTransaction();
 		try {
@@ -131,6 +227,50 @@ public abstract class EngineJobsTest {
 			engine().endTransaction();
 		}
 		assertEquals(0L, ((Number) engine().querySingleObject("select count(*) from book")).longValue());
+	}
+
+	@Test
+	public void transactionReusesAQueryThatFailedOnce() {
+		long id = insert("A");
+		String sql = "select title from book where id=?";
+		engine().beginTransaction();
+		try {
+			try {
+				engine().querySingleObject(sql, new Object[] { "x" });
+				fail();
+			} catch (DataAccessException expected) {
+			}
+			assertEquals("A", engine().querySingleObject(sql, new Object[] { id }));
+		} finally {
+			engine().endTransaction();
+		}
+	}
+
+	@Test
+	public void connectionsAndStatementsAreReleased() throws SQLException {
+		JdbcEngine recorded = engine(recording(database()));
+		try {
+			recorded.update(" ");
+			fail();
+		} catch (IllegalArgumentException expected) {
+		}
+		assertTrue(opened.isEmpty());
+		recorded.shareConnection();
+		try {
+			recorded.querySingleObject("select count(*) from book");
+			recorded.update(INSERT, new Object[] { "A", 1.0, 1 });
+			assertTrue(((Statement) opened.get(1)).isClosed());
+			assertTrue(((Statement) opened.get(2)).isClosed());
+		} finally {
+			recorded.endShareConnection();
+		}
+		recorded.beginTransaction();
+		try {
+			recorded.shareConnection();
+			fail();
+		} catch (DataAccessException expected) {
+		}
+		assertTrue(((Connection) opened.get(3)).isClosed());
 	}
 
 	@Test

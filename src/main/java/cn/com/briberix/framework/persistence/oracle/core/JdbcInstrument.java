@@ -4,6 +4,7 @@ import cn.com.briberix.framework.exception.FrameworkException;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.io.Writer;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
@@ -21,8 +22,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import oracle.sql.CLOB;
 
 import org.apache.log4j.Logger;
 
@@ -51,13 +50,13 @@ public final class JdbcInstrument {
 	/**
 	 * update 语句正则，获取赋值的字段名称
 	 */
-	private static Pattern ASSIGNMENT_PATTERN = Pattern.compile("\\s{1}\\S+\\s*=");
+	private static Pattern ASSIGNMENT_PATTERN = Pattern.compile("(?<=[\\s,])[^\\s,=]+\\s*=");
 
 	/**
-	 * insert into 语句正则判定
+	 * insert into 语句正则判定，(?s) 使多行的 insert 同样成立
 	 */
 	private static Pattern INSERT_PATTERN = Pattern
-			.compile("\\s*(?i)insert\\s{1,}into\\s{1,}.+");
+			.compile("(?s)\\s*(?i)insert\\s{1,}into\\s{1,}.+");
 
 	/**
 	 * inert 语句，后面的赋值字段
@@ -119,7 +118,7 @@ public final class JdbcInstrument {
 
 	/**
 	 * Writes chars and always closes out, even when the write fails. A write IOException is
-	 * printed, not rethrown.
+	 * rethrown as FrameworkException.
 	 */
 	public static void copy(String chars, Writer out) {
 
@@ -127,7 +126,7 @@ public final class JdbcInstrument {
 			out.write(chars);
 
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new FrameworkException(e);
 		} finally {
 			try {
 				out.close();
@@ -156,17 +155,9 @@ public final class JdbcInstrument {
 		if (value instanceof String) {
 			String longValue = (String) value;
 			// Only strings longer than 850 characters go through a CLOB: 851 characters are bound
-			// as a temporary CLOB, 850 via setString. The CLOB is session-scoped on the
-			// statement's connection, so this path needs an Oracle connection.
+			// as a CLOB that the driver reads and releases itself, 850 via setString.
 			if (longValue.length() > CLOB_LENGTH_LIMIT) {
-				CLOB clob = CLOB.createTemporary(ps.getConnection(), true,
-						CLOB.DURATION_SESSION);
-				clob.open(CLOB.MODE_READWRITE);
-				copy(longValue, clob.getCharacterOutputStream());
-				// Now set this CLOB as the long slot
-				ps.setClob(index, clob);
-				// The CLOB is closed only after it has been bound to the statement.
-				clob.close();
+				ps.setClob(index, new StringReader(longValue), longValue.length());
 
 			} else {
 				ps.setString(index, (String) value);
@@ -210,14 +201,8 @@ public final class JdbcInstrument {
 
 			// 流文件
 			InputStream input = (InputStream) value;
-			try {
-				// The length passed is whatever available() reports at this moment. An IOException
-				// is logged and the parameter is left unbound.
-				ps.setBinaryStream(index, input, input.available());
-			} catch (IOException e) {
-				logger.error(e);
-				e.printStackTrace();
-			}
+			// The stream is read to its end, whatever available() says.
+			ps.setBinaryStream(index, input);
 		} else if (value instanceof CustomTypeValue) {
 			CustomTypeValue ct = (CustomTypeValue) value;
 			// Custom types bind themselves, so they choose the setter and the SQL type.

@@ -131,6 +131,8 @@ public final class OraclePersistenceEngine {
 		// The presence of a TransactionState, not of a connection, decides which mode is used.
 		final boolean isTxOperate = (txState != null);
 		LOG.debug("当前查询事务模式 ： " + (isTxOperate ? "[Transaction]" : "[autoCommit]"));
+		if (StringUtil.isStringNull(sql))
+			throw new IllegalArgumentException("sql语句为空");
 		// 非事务操作模式
 		Connection conn = null;
 		boolean isShareConn = false;
@@ -147,8 +149,6 @@ public final class OraclePersistenceEngine {
 			}
 		}
 		final long start = System.currentTimeMillis();
-		if (StringUtil.isStringNull(sql))
-			throw new IllegalArgumentException("sql语句为空");
 		final String querySql = sql.trim();
 		if (this.logSql)
 			LOG.info("[SYSTEM OraclePersistenceEngine 执行查询SQL]" + querySql);
@@ -216,13 +216,15 @@ public final class OraclePersistenceEngine {
 			}
 		} catch (Exception ex) {
 			// A connection opened by this call is closed here; inside a transaction the transaction
-			// is only marked, so endTransaction rolls it back.
+			// is only marked, so endTransaction rolls it back, and the closed statement leaves the
+			// cache.
 			JdbcInstrument.closeResultSet(rset);
 			JdbcInstrument.closeStatement(pstmt);
 			if (!isTxOperate && !isShareConn) {
 				JdbcInstrument.closeConnection(conn);
 				conn = null;
 			} else if (isTxOperate) {
+				txState.getTransactionModeStmt().remove(querySql);
 				txState.setTransactionOver(false);
 			}
 			LOG.debug("释放JDBC资源成功");
@@ -243,8 +245,9 @@ public final class OraclePersistenceEngine {
 			JdbcInstrument.closeResultSet(rset);
 			// Transaction statements and the shared connection stay open here; the transaction or
 			// share that owns them releases them.
-			if (!isTxOperate && !isShareConn) {
+			if (!isTxOperate)
 				JdbcInstrument.closeStatement(pstmt);
+			if (!isTxOperate && !isShareConn) {
 				JdbcInstrument.closeConnection(conn);
 				LOG.info("当前查询操作后释放Connection资源");
 			}
@@ -508,6 +511,8 @@ public final class OraclePersistenceEngine {
 		final TransactionState txState = (TransactionState) transactionState.get();
 		final boolean isTxOperate = (txState != null);
 		LOG.debug("当前update模式 ： " + (isTxOperate ? "[Transaction]" : "[AutoCommit]"));
+		if (StringUtil.isStringNull(strSql))
+			throw new IllegalArgumentException("sql语句为空");
 		Connection conn = null;
 		boolean isShareConn = false;
 		if (!isTxOperate) {
@@ -520,8 +525,6 @@ public final class OraclePersistenceEngine {
 				LOG.info("当前更新操作将使用线程共享连接");
 			}
 		}
-		if (StringUtil.isStringNull(strSql))
-			throw new IllegalArgumentException("sql语句为空");
 		final String sql = strSql.trim();
 		if (this.logSql)
 			LOG.info("[SYSTEM OraclePersistenceEngine 执行更新SQL]" + sql);
@@ -655,6 +658,8 @@ public final class OraclePersistenceEngine {
 					JdbcInstrument.closeConnection(conn);
 					LOG.info("<普通模式> 关闭所有JDBC资源");
 				}
+			} else {
+				JdbcInstrument.closeStatement(pstmt);
 			}
 		}
 		return updateState;
@@ -764,7 +769,7 @@ public final class OraclePersistenceEngine {
 	public void rollback() throws DataAccessException {
 		LOG.info("事务状态 [ --- 开始回滚 --- ]");
 		// The connection is closed and both thread locals cleared even when the rollback itself
-		// fails; cached batch statements are closed first.
+		// fails; cached statements are closed first.
 		final Connection conn = requireTransactionConnection();
 		try {
 			conn.rollback();
@@ -780,6 +785,10 @@ public final class OraclePersistenceEngine {
 		} finally {
 			final TransactionState txState = (TransactionState) transactionState.get();
 			if (txState != null) {
+				if (txState.getTransactionModeStmt() != null)
+					closeStatements(txState.getTransactionModeStmt());
+				if (txState.getTransactionKeyModeStmt() != null)
+					closeStatements(txState.getTransactionKeyModeStmt());
 				final Map stmts = txState.getBatchModeStmt();
 				if (stmts != null) {
 					final Collection c = stmts.values();
@@ -986,6 +995,7 @@ public final class OraclePersistenceEngine {
 		// 第二步 检查当前共享连接状态对象是否存在
 		// 第三步 生成新的共享连接对象
 		if (transactionState.get() != null) {
+			this.rollback();
 			transactionState.set(null);
 			transactionConnection.set(null);
 			throw new DataAccessException("当前线程已存在数据库事务操作状态，共享Connection对象失败。");

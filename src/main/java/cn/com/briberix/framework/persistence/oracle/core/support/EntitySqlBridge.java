@@ -190,7 +190,7 @@ public class EntitySqlBridge {
 			valuesql.append("?");
 
 			boolean updateStatus = false;
-			if (!provider.obtainIdName().equals(field.getName())) {
+			if (!field.getName().equals(provider.obtainIdName())) {
 				updateStatus = true;
 				// 拼写 update 语句
 				updatesql.append(field.getName());
@@ -234,17 +234,14 @@ public class EntitySqlBridge {
 
 		// With DB_IDENTITY, the id column and one placeholder are stripped. For example, fields
 		// id, name, age give "insert into T (id, name, age ) values (?, ?, ? )", which becomes
-		// "insert into T (name, age ) values (?, ?)" with 2 parameters. This relies on the id
-		// column being followed by ", ", that is, not being the last mapped field.
+		// "insert into T (name, age ) values (?, ?)" with 2 parameters, wherever the id stands.
 		String finalInsert = null;
 		// 如果4DB 主键生成，动态剥离主键与该动态参数
 		if (provider.obtainIdMode() == DB_IDENTITY) {
 			// 减去主键的SQL 语句
 			insertParamCount = fieldCount - 1;
-			finalInsert = insertsql.toString();
-			finalInsert = StringUtil.replaceString(finalInsert, provider.obtainIdName() + ", ",
-					"", false, false);
-			finalInsert = StringUtil.replaceString(finalInsert, ", ? )", ")", false, false);
+			finalInsert = cn.com.briberix.framework.persistence.core.support.EntitySqlBridge
+					.removeIdFromInsert(insertsql.toString(), provider.obtainIdName());
 
 		} else {// 如果是主键是用户/程序 设置，在执行Inserte 前需要设置主键
 			insertParamCount = fieldCount;
@@ -257,6 +254,10 @@ public class EntitySqlBridge {
 		insertSql = finalInsert;
 		updateSql = updatesql.toString();
 		deleteSql = delsql.toString();
+		// A table without an id name has no statement by id.
+		if (StringUtil.isStringNull(idName)) {
+			selectSql = updateSql = deleteSql = "";
+		}
 		logger.info("[TARGET VO TYPE :]" + provider.getClass());
 		logger.info("[ SELECT SQL :]" + selectSql);
 		logger.info("[ INSERT SQL :]" + insertSql);
@@ -338,9 +339,8 @@ public class EntitySqlBridge {
 			/** 查询全部列 */
 			if (colNames.indexOf("contentId") == -1) {
 				// Columns containing "contentId" are left out of the list select. The separator is
-				// omitted only after the second-to-last column. The list therefore ends without a
-				// trailing comma only when the last column is such a contentId column.
-				if (i + 2 != colName.size()) {
+				// omitted only after the last column.
+				if (i + 1 != colName.size()) {
 					// The alias is the column name with contentAlias removed.
 					listSelect.append(tableAlias + "." + colNames + " as "
 							+ StringUtil.replaceString(colNames, contentAlias, "", false, true)
@@ -368,6 +368,10 @@ public class EntitySqlBridge {
 
 		selectsql.deleteCharAt(selectsql.lastIndexOf(","));
 		insertsql.deleteCharAt(insertsql.lastIndexOf(","));
+		// A contentId column last leaves a trailing ", " on the list select.
+		if (listSelect.toString().endsWith(", ")) {
+			listSelect.setLength(listSelect.length() - 2);
+		}
 
 		// When every column is the id or ignored, there is no SET list, and the update text is
 		// reset before "where" is appended.
@@ -398,14 +402,12 @@ public class EntitySqlBridge {
 
 		// 如果4DB 主键生成，动态剥离主键与该动态参数
 		String finalInsert = null;
-		// Same identity stripping as initFromProvider. The id must be a non-ignored column
-		// followed by another inserted column.
+		// Same identity stripping as initFromProvider. The id must be a non-ignored column.
 		if (idMode == DB_IDENTITY) {
 			// 减去主键的SQL 语句
 			insertParamCount = fieldCount - 1;
-			finalInsert = insertsql.toString();
-			finalInsert = StringUtil.replaceString(finalInsert, id + ", ", "", false, false);
-			finalInsert = StringUtil.replaceString(finalInsert, ", ? )", ")", false, false);
+			finalInsert = cn.com.briberix.framework.persistence.core.support.EntitySqlBridge
+					.removeIdFromInsert(insertsql.toString(), id);
 
 		} else {// 如果是主键是用户/程序 设置，在执行Inserte 前需要设置主键
 			insertParamCount = fieldCount;
@@ -418,6 +420,8 @@ public class EntitySqlBridge {
 		updateSql = updatesql.toString();
 		deleteSql = delsql.toString();
 		listSelectColumn = listSelect.toString();
+		this.idName = id;
+		this.idMode = idMode;
 		// selectColumn is fixed to the content id alias on this path.
 		selectColumn = CONTENT_ID_ALIAS;
 	}

@@ -10,6 +10,7 @@ import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,7 +23,7 @@ public class BeanValueRowTransform implements RowTransform {
 	private Class clazz = null;
 
 	// class name -> (upper-cased field name -> Field)
-	private static Map fieldCache = new HashMap();
+	private static Map fieldCache = Collections.synchronizedMap(new HashMap());
 
 	public BeanValueRowTransform() {
 		super();
@@ -70,16 +71,17 @@ public class BeanValueRowTransform implements RowTransform {
 							.getColumnLabel(i).toUpperCase());
 					if (beanField != null) {
 						value = JdbcInstrument.getResultSetValue(rs, i);
-						// The column's precision and scale decide the numeric type: NUMBER(8,2)
-						// gives Double, NUMBER(12) or unknown precision 0 gives Long, and
-						// NUMBER(10) gives Integer.
+						// The column's precision and scale decide the numeric type: NUMBER(8,2),
+						// or a value with a fraction in a column of unknown scale, gives Double,
+						// NUMBER(10), NUMBER(12) or unknown precision 0 gives Long, and NUMBER(9)
+						// gives Integer.
 						if (value instanceof java.math.BigDecimal) {
 							int precision = metaData.getPrecision(i);
 							int scale = metaData.getScale(i);
-							if (scale > 0) {
+							if (scale > 0 || ((BigDecimal) value).scale() > 0) {
 								objValue = ((BigDecimal) value).doubleValue();
 							} else {
-								if (precision > 10 || precision == 0) {
+								if (precision >= 10 || precision == 0) {
 									objValue = ((BigDecimal) value).longValue();
 								} else {
 									if (precision > 10) {
@@ -99,9 +101,8 @@ public class BeanValueRowTransform implements RowTransform {
 				}
 			}
 		} catch (Exception e) {
-			// On any exception the bean is returned as filled so far, or null if it was never
-			// built.
-			e.printStackTrace();
+			// Failures reach the caller, so no null or half-filled bean passes for a row.
+			throw e instanceof SQLException ? (SQLException) e : new SQLException(e);
 		}
 
 		return bean;

@@ -37,15 +37,15 @@ public class MapValueRowTransform implements RowTransform {
 		for (int i = 1; i <= columnCount; i++) {
 			column = metaData.getColumnLabel(i);
 			value = JdbcInstrument.getResultSetValue(rs, i);
-			// Any non-zero scale, negative included, gives Double. Otherwise precision above 10 or
-			// unknown (0) gives Long, and NUMBER(5) gives Integer.
+			// Any non-zero scale, negative included, gives Double. Otherwise precision 10 or above
+			// or unknown (0) gives Long, and NUMBER(5) gives Integer.
 			if (value instanceof java.math.BigDecimal) {
 				int precision = metaData.getPrecision(i);
 				int scale = metaData.getScale(i);
 				if (scale != 0) {
 					value = ((BigDecimal) value).doubleValue();
 				} else {
-					if (precision > 10 || precision == 0) {
+					if (precision >= 10 || precision == 0) {
 						value =  ((BigDecimal) value).longValue();
 					} else {
 						if (precision > 10) {
