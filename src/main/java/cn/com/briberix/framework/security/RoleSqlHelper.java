@@ -58,7 +58,7 @@ public class RoleSqlHelper implements Serializable {
 		    		sqlbuilder.append(fieldName+"=");
 		    	else
 		    		sqlbuilder.append(linkPrefix+"."+fieldName+"=");
-				sqlbuilder.append(role.getRoleID().longValue());
+				sqlbuilder.append(null==role.getRoleID()?-1:role.getRoleID().longValue());
 				if(i+1!=roles.length){
 					sqlbuilder.append(" or ");
 				}

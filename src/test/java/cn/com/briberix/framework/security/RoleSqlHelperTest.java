@@ -16,5 +16,7 @@ public class RoleSqlHelperTest {
 		helper.romoveAuthAllRole();
 		assertEquals("t.role_id=-1", helper.getAllRoleOrQuery("t", "role_id"));
 		assertEquals("role_id=-1", new RoleSqlHelper(8L, null).getAllRoleOrQuery(null, "role_id"));
+		assertEquals("role_id=3 or role_id=-1",
+				new RoleSqlHelper(9L, new Role[] { new GenericRole("a", 3L), new GenericRole("b") }).getAllRoleOrQuery(null, "role_id"));
 	}
 }

@@ -47,9 +47,9 @@ public class SecurityFlow extends WebFlow {
 			return responseAjaxTextMessage("flag");
 		}
 		if ("cookie".equals(command)) {
-			Cookie cookie = new Cookie("k", "v");
+			Cookie cookie = new Cookie(request.getParameter("name"), "v");
 			cookie.setPath("/");
-			SecuritySessionKeeper.addHttpOnlyCookie(getServletFlowContext().getResponse(), cookie, "v");
+			SecuritySessionKeeper.addHttpOnlyCookie(getServletFlowContext().getResponse(), cookie, "given");
 			return responseAjaxTextMessage("cookie");
 		}
 		return responseAjaxTextMessage("reached " + command);

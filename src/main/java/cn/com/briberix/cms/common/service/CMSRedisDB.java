@@ -52,10 +52,11 @@ public class CMSRedisDB {
 		getDB().hset(map, key, value);
 	}
 
-	public static void delMapVal(String map, String key) {
-		if (key != null) {
-			getDB().hdel(map, key);
-		}
+	/**
+	 * 是否删除了该key
+	 */
+	public static boolean delMapVal(String map, String key) {
+		return key != null && getDB().hdel(map, key) > 0;
 	}
 
 	public static void delMap(String map) {

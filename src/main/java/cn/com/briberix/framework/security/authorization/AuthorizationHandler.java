@@ -156,7 +156,7 @@ public class AuthorizationHandler{
 			boolean containFlag = false;
 			
 			if(cmode){
-				containFlag = CMSRedisDB.existMapKey("AuthorizationHandler.innerAccessCheckMap", resState.getInnerAccessFlag());
+				containFlag = CMSRedisDB.delMapVal("AuthorizationHandler.innerAccessCheckMap", resState.getInnerAccessFlag());
 				if(containFlag){
 					logger.info("[权限] authorization() cmode ...当前为内部访问... targetKey:"+resState.getTargetKey());
 					CMSRedisDB.delMapVal("AuthorizationHandler.innerAccessCheckMap", resState.getInnerAccessFlag());
@@ -166,7 +166,7 @@ public class AuthorizationHandler{
 					CMSRedisDB.delMapVal("AuthorizationHandler.innerAccessCheckMap", resState.getInnerAccessFlag());
 				}
 			}else{
-				containFlag = innerAccessFlags.containsKey(resState.getInnerAccessFlag());
+				containFlag = innerAccessFlags.remove(resState.getInnerAccessFlag()) != null;
 				if(containFlag){
 					logger.info("[权限] authorization() ...当前为内部访问... targetKey:"+resState.getTargetKey());
 					innerAccessFlags.remove(resState.getInnerAccessFlag());
@@ -238,7 +238,7 @@ public class AuthorizationHandler{
 	 * Static, so flags set during one request are visible to checks from any other request on this
 	 * node.
 	 */
-	private static final Map innerAccessFlags = new HashMap();
+	private static final Map innerAccessFlags = Collections.synchronizedMap(new HashMap());
 	
 	public static void regAuthHeadstream(AuthorizationInfoHeadstream authorInfoHeadstream , AuthorizationInfoHeadstream memberAuthorInfoHeadstream){
 		

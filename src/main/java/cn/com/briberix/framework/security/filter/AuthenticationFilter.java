@@ -59,7 +59,7 @@ public class AuthenticationFilter implements Filter {
             request.setAttribute(REQUEST_FLAG_ATTRIBUTE, Object.class);
         }
 
-        Set set = authorizationInfoHeadstream.getAuthorizationInfoBatch("");
+        Set set = authorizationInfoHeadstream.getAuthorizationInfoBatch(request.getRequestURI());
 
 
         logger.info("当前获得的授权信息 ： " + set);
@@ -77,6 +77,7 @@ public class AuthenticationFilter implements Filter {
                 // Throwing stops the chain, so the request never reaches its target.
                 throw new NoAuthenticationUserInfoException("当前请求环境没有发现认证对象信息，禁止任何访问");
             }
+            filterChain.doFilter(req, res);
         }
     }
 

@@ -256,7 +256,9 @@ public class SecuritySessionDisposeFiletr implements Filter {
             if (!auth.isAuthenticated()) {
 
                 // 会话作废
-                httpSession.invalidate();
+                if (httpSession != null) {
+                    httpSession.invalidate();
+                }
 
                 return;
             }

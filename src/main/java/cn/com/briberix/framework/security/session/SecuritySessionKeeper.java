@@ -9,6 +9,7 @@ import cn.com.briberix.framework.util.ObjectUtility;
 import cn.com.briberix.framework.util.StringUtil;
 import cn.com.briberix.framework.web.SiteNode;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -132,7 +133,7 @@ public class SecuritySessionKeeper {
 
 			/** token相关数据的储存 **/
 			memberETokenIdMap.put(memberSecEToken, sessionId);
-			// Unlike the other token maps, this one is a plain HashMap, so login times are held
+			// Unlike the other token maps, this one is a local map, so login times are held
 			// only in this JVM.
 			tokenTimeMap.put(memberSecEToken, systemT);
 			// These maps must stay in step. romoveToken finds the token-keyed entries through
@@ -185,6 +186,7 @@ public class SecuritySessionKeeper {
 		StringBuffer sbuf = new StringBuffer();
 		if (cookieName.equalsIgnoreCase("JSESSIONID")) {
 			cookie.setValue(value + ";HttpOnly;");
+			cookieValue = value;
 		}
 		sbuf.append(cookieName + "=" + cookieValue + ";");
 		if (maxAge >= 0) {
@@ -296,7 +298,7 @@ public class SecuritySessionKeeper {
 			"SecuritySessionKeeper.memberIdETokenMap", Long.class, String.class);
 	public static ClusterSeriMapAdapter memberIdSessionMap = new ClusterSeriMapAdapter(
 			"SecuritySessionKeeper.memberIdSessionMap");
-	private static Map tokenTimeMap = new HashMap();
+	private static Map tokenTimeMap = Collections.synchronizedMap(new HashMap());
 	public static ClusterSeriMapAdapter mamberSecAppMap = new ClusterSeriMapAdapter(
 			"SecuritySessionKeeper.mamberSecAppMap");
 

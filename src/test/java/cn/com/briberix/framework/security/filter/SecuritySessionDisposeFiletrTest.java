@@ -8,14 +8,23 @@ import static org.junit.Assert.assertTrue;
 import cn.com.briberix.cms.common.service.CMSRedisDB;
 import cn.com.briberix.framework.security.SecurityFlow;
 import cn.com.briberix.framework.security.authorization.AuthorizationHandler;
+import cn.com.briberix.framework.security.headstream.bean.ResourceState;
 import cn.com.briberix.framework.security.session.SecuritySessionKeeper;
 import cn.com.briberix.framework.util.MD5Util;
 import cn.com.briberix.framework.web.WebAppRunner;
 import cn.com.briberix.framework.web.engine.InterceptFilter;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+import javax.servlet.Filter;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -123,12 +132,16 @@ public class SecuritySessionDisposeFiletrTest {
 		assertEquals(second[2], SecuritySessionKeeper.getETokenByUserId(32L));
 	}
 
-	/** S4 and S5: sysUid with its sysSign serves the member's session until the token is removed; logout ends the session. */
+	/** S4 and S5: sysUid with its sysSign serves the member's session until the token is removed, an unauthenticated one ends cleanly; logout ends the session. */
 	@Test
 	public void graySignLogoutAndTokenRemoval() throws Exception {
 		String[] member = login("manager=false&id=41&roles=1");
 		assertFalse(denied("sec/general.do?sysUid=41&sysSign=" + member[2], null));
 		assertTrue(denied("sec/general.do?sysUid=41&sysSign=wrong", null));
+		SecurityFlow.Account account = (SecurityFlow.Account) SecuritySessionKeeper.getSecSessionByUserId(41L).getAuth();
+		account.setAuthenticated(false);
+		assertEquals("200\n", get("sec/general.do?sysUid=41&sysSign=" + member[2], null));
+		account.setAuthenticated(true);
 
 		assertEquals("200\nout", get("sec/logout.do", member[0]));
 		assertTrue(denied("sec/general.do", member[0]));
@@ -145,6 +158,7 @@ public class SecuritySessionDisposeFiletrTest {
 		get("sec/inner.do?flag=local", null);
 		assertFalse(denied("sec/general.do?innerAccessJtopSysFlag=local", null));
 		assertTrue(denied("sec/general.do?innerAccessJtopSysFlag=local", null));
+		assertEquals(0, flagsServedTwice());
 
 		Object server = InterceptFilter.serverCache.get("SERVER");
 		InterceptFilter.serverCache.put("SERVER", WebAppRunner.clusterModeServer());
@@ -158,9 +172,35 @@ public class SecuritySessionDisposeFiletrTest {
 			get("sec/inner.do?flag=" + flag, null);
 			assertFalse(denied("sec/general.do?innerAccessJtopSysFlag=" + flag, null));
 			assertTrue(denied("sec/general.do?innerAccessJtopSysFlag=" + flag, null));
+			assertEquals(0, flagsServedTwice());
 		} finally {
 			InterceptFilter.serverCache.put("SERVER", server);
 		}
+	}
+
+	/** Sets 200 flags and checks each from two threads at once: the number of flags that let both in. */
+	private static int flagsServedTwice() throws Exception {
+		final AuthorizationHandler handler = new AuthorizationHandler();
+		ExecutorService pool = Executors.newFixedThreadPool(2);
+		int twice = 0;
+		try {
+			for (int i = 0; i < 200; i++) {
+				final ResourceState state = new ResourceState();
+				state.setInnerAccessFlag("race" + System.nanoTime());
+				AuthorizationHandler.setInnerAccessFlag(state.getInnerAccessFlag());
+				final CyclicBarrier together = new CyclicBarrier(2);
+				Callable<Boolean> check = () -> {
+					together.await();
+					return handler.isInnerAccess(state);
+				};
+				Future<Boolean> first = pool.submit(check);
+				if (pool.submit(check).get() && first.get())
+					twice++;
+			}
+		} finally {
+			pool.shutdown();
+		}
+		return twice;
 	}
 
 	/** S8: a session set with setContext during a request is the session of the next request. */
@@ -171,11 +211,29 @@ public class SecuritySessionDisposeFiletrTest {
 		assertEquals("200\nreached general", get("sec/general.do", sessionCookie(conn)));
 	}
 
-	/** S10: addHttpOnlyCookie sends the cookie with HttpOnly. */
+	/** S10: addHttpOnlyCookie sends the cookie with HttpOnly; a JSESSIONID cookie takes the given value. */
 	@Test
 	public void httpOnlyCookie() throws Exception {
-		HttpURLConnection conn = app.open("sec/cookie.do");
+		HttpURLConnection conn = app.open("sec/cookie.do?name=k");
 		assertEquals("200\ncookie", WebAppRunner.read(conn));
 		assertTrue(conn.getHeaderFields().get("Set-Cookie").contains("k=v;path=/;HTTPOnly;"));
+		conn = app.open("sec/cookie.do?name=JSESSIONID");
+		assertEquals("200\ncookie", WebAppRunner.read(conn));
+		assertTrue(conn.getHeaderFields().get("Set-Cookie").contains("JSESSIONID=given;path=/;HTTPOnly;"));
+	}
+
+	/** S7: a resource with authorization info for its URI reaches its target through AuthenticationFilter when a security session is present. */
+	@Test
+	public void authenticatedRequestReachesItsTarget() throws Exception {
+		Filter filter = app.getContext().getServletHandler().getFilter("authentication").getFilter();
+		Field headstream = AuthenticationFilter.class.getDeclaredField("authorizationInfoHeadstream");
+		headstream.setAccessible(true);
+		Object shipped = headstream.get(filter);
+		headstream.set(filter, new SecurityFlow.Headstream());
+		try {
+			assertEquals("200\nreached general", get("sec/general.do", login("manager=false&id=71&roles=1")[0]));
+		} finally {
+			headstream.set(filter, shipped);
+		}
 	}
 }
