@@ -155,24 +155,18 @@ public class AuthorizationHandler{
 		if(null!=resState){
 			boolean containFlag = false;
 			
+			// The check itself deletes the flag, so each flag can be checked just once.
 			if(cmode){
 				containFlag = CMSRedisDB.delMapVal("AuthorizationHandler.innerAccessCheckMap", resState.getInnerAccessFlag());
 				if(containFlag){
 					logger.info("[权限] authorization() cmode ...当前为内部访问... targetKey:"+resState.getTargetKey());
-					CMSRedisDB.delMapVal("AuthorizationHandler.innerAccessCheckMap", resState.getInnerAccessFlag());
 					return true;
-				}else{
-					// The flag is deleted even on a miss, so each flag can be checked just once.
-					CMSRedisDB.delMapVal("AuthorizationHandler.innerAccessCheckMap", resState.getInnerAccessFlag());
 				}
 			}else{
 				containFlag = innerAccessFlags.remove(resState.getInnerAccessFlag()) != null;
 				if(containFlag){
 					logger.info("[权限] authorization() ...当前为内部访问... targetKey:"+resState.getTargetKey());
-					innerAccessFlags.remove(resState.getInnerAccessFlag());
 					return true;
-				}else{
-					innerAccessFlags.remove(resState.getInnerAccessFlag());
 				}
 			}
 		}
