@@ -71,7 +71,8 @@ public class JobFlow extends WebFlow {
 		context.addCookie("added", "v", 60);
 		context.removeCookie("c");
 		String sessionId = getServletFlowContext().getRequest().getSession().getId();
-		String text = request.get("r") + " " + param("id") + " " + session.get("s") + " "
+		String text = request.get("r") + " " + param("id") + " " + request.get(new Denotation(RequestAware.GET_CONTEXT_PATH)) + "|"
+				+ request.get(new Denotation(RequestAware.GET_CONTENT_LENGTH)) + " " + session.get("s") + " "
 				+ sessionId.equals(session.get(new Denotation(SessionAware.UNIQUE_SESSION_ID))) + " "
 				+ application.get("a") + " " + application.get(new Denotation(ServletContextAware.GET_MAJOR_VERSION)) + " "
 				+ cookie.get("c") + " " + cookie.get(new Denotation(CookieAware.GET_NAME)) + " "

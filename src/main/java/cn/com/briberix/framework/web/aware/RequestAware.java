@@ -14,9 +14,9 @@ public interface RequestAware {
 
 	public static final String GET_AUTH_TYPE = "REQUEST_GET_AUTH_TYPE";
 	public static final String GET_CHARACTER_ENCODING = "REQUEST_GET_CHARACTER_ENCODING";
-	public static final String GET_CONTEXT_LENGTH = "REQUEST_GET_CONTEXT_LENGTH";
+	public static final String GET_CONTENT_LENGTH = "REQUEST_GET_CONTENT_LENGTH";
 	public static final String GET_CONTENT_TYPE = "REQUEST_GET_CONTENT_TYPE";
-	public static final String GET_CONTENT_PATH = "REQUEST_GET_CONTENT_PATH";
+	public static final String GET_CONTEXT_PATH = "REQUEST_GET_CONTEXT_PATH";
 	public static final String GET_DATE_HEADER = "REQUEST_GET_DATE_HEADER";
 	public static final String GET_HEADER = "REQUEST_GET_HEADER";
 	public static final String GET_HEADER_NAMES = "REQUEST_GET_HEADER_NAMES";

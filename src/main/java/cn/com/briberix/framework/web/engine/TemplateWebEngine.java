@@ -285,7 +285,7 @@ public abstract class TemplateWebEngine extends HttpServlet {
 	 * </pre>
 	 */
 	protected void reloadConfig() throws FrameworkException {	
-		loadSystemConfig(true);
+		loadSystemConfig(StringUtil.getBooleanValue(getInitParameter("initBehavior"), true));
 		requestActionMapperHandler.setRuntimeConfig(systemConfiguration.getSystemConfig());
 	}
 	

@@ -622,6 +622,7 @@ public class WebCoreEngine extends TemplateWebEngine {
 		EndInterceptor[] endInterceptor = (EndInterceptor[]) flowMetadata
 				.getEndInterceptors().toArray(FlowConstants.END_IC_TYPE);
 
+		boolean endStarted = false;
 		try {
 			logger.debug("[WebEngine] <<<<<<<<<<执行全局前拦截>>>>>>>>>>");
 			// A true return means a before interceptor already produced the response. The flow,
@@ -673,6 +674,7 @@ public class WebCoreEngine extends TemplateWebEngine {
 					"[WebEngine] 资源传入者 ：Flow[" + flow.getClass().getName() + "]");
 			logger.debug("[WebEngine] <<<<<<<<<<执行全局最终拦截>>>>>>>>>>");
 
+			endStarted = true;
 			runEndInterceptors(globalEndInterceptor, applicationContext, null);
 
 			logger.debug("[WebEngine] <<<<<<<<<<执行Flow指定最终拦截>>>>>>>>>>");
@@ -682,12 +684,14 @@ public class WebCoreEngine extends TemplateWebEngine {
 		} catch (Exception e) {
 
 			// On an exception both end lists receive it, global first, before the exception is
-			// handed on.
-			logger.debug("[WebEngine] <<<<<<<<<<执行全局最终拦截>>>>>>>>>>");
+			// handed on; an exception thrown by an end interceptor does not run them again.
+			if (!endStarted) {
+				logger.debug("[WebEngine] <<<<<<<<<<执行全局最终拦截>>>>>>>>>>");
 
-			runEndInterceptors(globalEndInterceptor, applicationContext, e);
-			logger.debug("[WebEngine] <<<<<<<<<<执行action指定最终拦截>>>>>>>>>>");
-			runEndInterceptors(endInterceptor, applicationContext, e);
+				runEndInterceptors(globalEndInterceptor, applicationContext, e);
+				logger.debug("[WebEngine] <<<<<<<<<<执行action指定最终拦截>>>>>>>>>>");
+				runEndInterceptors(endInterceptor, applicationContext, e);
+			}
 
 			exceptionMappingHandler.disposeException(e, defaultResultHandler,
 					applicationContext, flowMetadata);

@@ -27,7 +27,7 @@ import java.util.Map;
  */
 public class CookieDenotation {
 
-	private static CookieDenotation instance = null;
+	private static volatile CookieDenotation instance = null;
 
 	private Map denotationGetMap;
 

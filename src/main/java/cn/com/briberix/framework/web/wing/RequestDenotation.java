@@ -55,7 +55,7 @@ public class RequestDenotation {
 	 * Lazily built singleton, in the same pattern as CookieDenotation. It maps Denotation keys to
 	 * behaviors that proxy ServletRequest methods.
 	 */
-	private static RequestDenotation instance = null;
+	private static volatile RequestDenotation instance = null;
 
 	private Map denotationGetMap;
 
@@ -94,9 +94,9 @@ public class RequestDenotation {
 		// ==========初始化Get方法对应关系==========
 		denotationGetMap.put(new Denotation("REQUEST_GET_AUTH_TYPE"), new RequestGetAuthType());
 		denotationGetMap.put(new Denotation("REQUEST_GET_CHARACTER_ENCODING"), new RequestGetCharacterEncoding());
-		denotationGetMap.put(new Denotation("REQUEST_GET_CONTENT_PATH"), new RequestGetContextPath());
+		denotationGetMap.put(new Denotation("REQUEST_GET_CONTEXT_PATH"), new RequestGetContextPath());
 		denotationGetMap.put(new Denotation("REQUEST_GET_CONTENT_TYPE"), new RequestGetContentType());
-		denotationGetMap.put(new Denotation("REQUEST_GET_CONTEXT_LENGTH"), new RequestGetContentLength());
+		denotationGetMap.put(new Denotation("REQUEST_GET_CONTENT_LENGTH"), new RequestGetContentLength());
 		denotationGetMap.put(new Denotation("REQUEST_GET_DATE_HEADER"), new RequestGetDateHeader());
 		denotationGetMap.put(new Denotation("REQUEST_GET_HEADER"), new RequestGetHeader());
 		denotationGetMap.put(new Denotation("REQUEST_GET_HEADER_NAMES"), new RequestGetHeaderNames());

@@ -24,7 +24,7 @@ import java.util.Map;
 public class ServletContextDenotation {
 	
 	//实例变量
-	private static ServletContextDenotation instance = null;
+	private static volatile ServletContextDenotation instance = null;
 	
 	//get行为
 	private Map getMap;

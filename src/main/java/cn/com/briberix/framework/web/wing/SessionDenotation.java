@@ -20,7 +20,7 @@ import java.util.Map;
 public class SessionDenotation {
 	
 	//该类的实例变量
-	private static SessionDenotation instance = null;
+	private static volatile SessionDenotation instance = null;
 	
 	//存储对session的获取行为
 	private Map getMap;

@@ -113,12 +113,12 @@ public class WebCoreEngineJobsTest {
 		assertTrue(app.get("jobs/act.do?ex=java.lang.IllegalArgumentException").startsWith("500"));
 	}
 
-	/** W6: request, session, application and cookie maps, cookies out, snapshots, session invalidation. */
+	/** W6: request (context path and content length by their names), session, application and cookie maps, cookies out, snapshots, session invalidation. */
 	@Test
 	public void flowContextMaps() throws Exception {
 		HttpURLConnection conn = app.open("jobs/context.do?id=7");
 		conn.setRequestProperty("Cookie", "c=v0");
-		assertEquals("200\n1 7 2 true 3 3 v0 c 7 1 2 3 null", WebAppRunner.read(conn));
+		assertEquals("200\n1 7 |-1 2 true 3 3 v0 c 7 1 2 3 null", WebAppRunner.read(conn));
 		String cookies = conn.getHeaderFields().get("Set-Cookie").toString();
 		assertTrue(cookies, cookies.contains("added=v;") && cookies.contains("HttpOnly"));
 		assertTrue(cookies, cookies.matches(".*c=v0;.*Max-Age=0.*"));

@@ -32,9 +32,7 @@ public class WebCoreEngineWithoutBehaviorTest {
 		String webXml = WebAppRunner.text(WebAppRunner.shipped("WEB-INF/web.xml"))
 				.replaceAll("(?s)<filter(-mapping)?>.*?</filter(-mapping)?>", "").replace("<load-on-startup>",
 				"<init-param><param-name>initBehavior</param-name><param-value>false</param-value></init-param><load-on-startup>");
-		// out of debug mode: a debug reload parses with behaviors on
-		String dir = WebAppRunner.configure(tmp.getRoot(),
-				WebAppRunner.text(WebAppRunner.TEST_CONFIG).replace("<debug>true", "<debug>false"));
+		String dir = WebAppRunner.configure(tmp.getRoot(), WebAppRunner.text(WebAppRunner.TEST_CONFIG));
 		Files.write(new File(dir, "WEB-INF/web.xml").toPath(), webXml.getBytes(StandardCharsets.UTF_8));
 		app = new WebAppRunner(dir, WebAppRunner.TEST_WEBAPP, WebAppRunner.SHIPPED_WEBAPP);
 		app.start();

@@ -166,7 +166,7 @@ public class DefaultResultHandler {
 				url = appendParams(mapArg, orgUrl);
 			}
 			
-			response.encodeRedirectURL(url);// 经过urlrewrite的处理
+			url = response.encodeRedirectURL(url);// 经过urlrewrite的处理
 			if (response.isCommitted()) {
 				logger.error("[REDIRECT]错误！数据已被输出到客户端.请检查导向流程");
 			}
@@ -241,7 +241,7 @@ public class DefaultResultHandler {
 			// 重定向到目标模块中的action，例如 "/content/list.do" 前加上应用路径
 			String url = request.getContextPath() + "/" + resultMetadata.getResourceModule() + "/"
 					+ resultMetadata.getResource() + "." + runtimeConfig.getPostfix();
-			response.sendRedirect(url);
+			response.sendRedirect(response.encodeRedirectURL(url));
 			logger.info(" ********* redirect to action *********  : [ " + url + " ] " + referer);
 			return null;
 
@@ -675,7 +675,7 @@ public class DefaultResultHandler {
 				if (redirectParms != null) {
 					url = appendParams(redirectParms, target);
 				}
-				response.encodeRedirectURL(url);// 经过urlrewrite的处理
+				url = response.encodeRedirectURL(url);// 经过urlrewrite的处理
 				if (response.isCommitted()) {
 					logger.error("[REDIRECT]错误！数据已被输出到客户端.请检查导向流程");
 				}

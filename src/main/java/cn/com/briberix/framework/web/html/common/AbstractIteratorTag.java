@@ -99,7 +99,8 @@ public abstract class AbstractIteratorTag extends TagSupport {
 					response.setStatus(404);
 					resultHandler.resolveCustomDirectResult(buf.toString(), request, response, false,
 					null);
-					return SKIP_PAGE;
+					mustSkip = true;
+					return SKIP_BODY;
 				}
 			if (showMode) {
 				try {

@@ -15,7 +15,7 @@ public class ReplaceStrTag extends TagSupport {
 	
 	private String replace = "";
 	
-	private String start = "0";
+	private String start = "1";
 	private String end = "-1";
 
 	public int doStartTag() throws JspException {

@@ -4,7 +4,8 @@ import java.util.List;
 
 /**
  * An iterator tag as an application writes one: walks the list named "name" from page scope
- * ("pageRange") or request scope ("requestRange"), each element under "var".
+ * ("pageRange") or request scope ("requestRange"), each element under "var"; with content="true"
+ * it shows its (missing) single object in content mode.
  */
 public class ListTag extends AbstractIteratorTag {
 
@@ -13,6 +14,8 @@ public class ListTag extends AbstractIteratorTag {
 	private String range;
 
 	private String var;
+
+	private boolean content;
 
 	protected List returnObjectList() {
 		return null;
@@ -35,6 +38,10 @@ public class ListTag extends AbstractIteratorTag {
 	}
 
 	protected void initTag() {
+		if (content) {
+			setToSingleMode();
+			setToContentMode();
+		}
 	}
 
 	public void setName(String name) {
@@ -47,5 +54,9 @@ public class ListTag extends AbstractIteratorTag {
 
 	public void setVar(String var) {
 		this.var = var;
+	}
+
+	public void setContent(boolean content) {
+		this.content = content;
 	}
 }

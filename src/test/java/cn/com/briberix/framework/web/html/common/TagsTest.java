@@ -3,6 +3,7 @@ package cn.com.briberix.framework.web.html.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import cn.com.briberix.framework.web.JobFlow;
 import cn.com.briberix.framework.web.WebAppRunner;
 
 import java.net.HttpURLConnection;
@@ -54,10 +55,18 @@ public class TagsTest {
 		assertEquals("1a,2b,3c;|0:1f 1:2e |none|some", page("list.jsp"));
 	}
 
-	/** T3: the string tags. */
+	/** T2: an empty object in content mode forwards to the 404 page and stops the page there. */
+	@Test
+	public void contentModeStopsThePage() throws Exception {
+		JobFlow.TRACE.clear();
+		assertEquals(404, app.open("tags/content.jsp").getResponseCode());
+		assertEquals("[]", JobFlow.TRACE.toString());
+	}
+
+	/** T3: the string tags; replaceStr counts from 1 without a start. */
 	@Test
 	public void stringTags() throws Exception {
-		assertEquals("abc...|138****5678|a+b%26%E4%B8%AD|a &lt;b&gt;|<i> &|<p>&amp;|it\\'s \\\"x\\\"\\n\\u003c/script\\u003e|中文",
+		assertEquals("abc...|138****5678|a+b%26%E4%B8%AD|a &lt;b&gt;|<i> &|<p>&amp;|it\\'s \\\"x\\\"\\n\\u003c/script\\u003e|中文|**cd",
 				page("text.jsp"));
 	}
 

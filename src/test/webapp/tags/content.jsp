@@ -1,0 +1,1 @@
+<%@ page contentType="text/plain; charset=UTF-8" import="cn.com.briberix.framework.web.JobFlow" %><%@ taglib prefix="t" uri="/WEB-INF/test.tld" %><t:list content="true" var="x"><% JobFlow.TRACE.add("body"); %></t:list><% JobFlow.TRACE.add("after"); %>
