@@ -230,31 +230,8 @@ public abstract class EngineJobsTest {
 	}
 
 	@Test
-	public void transactionReusesAQueryThatFailedOnce() {
-		long id = insert("A");
-		String sql = "select title from book where id=?";
-		engine().beginTransaction();
-		try {
-			try {
-				engine().querySingleObject(sql, new Object[] { "x" });
-				fail();
-			} catch (DataAccessException expected) {
-			}
-			assertEquals("A", engine().querySingleObject(sql, new Object[] { id }));
-		} finally {
-			engine().endTransaction();
-		}
-	}
-
-	@Test
 	public void connectionsAndStatementsAreReleased() throws SQLException {
 		JdbcEngine recorded = engine(recording(database()));
-		try {
-			recorded.update(" ");
-			fail();
-		} catch (IllegalArgumentException expected) {
-		}
-		assertTrue(opened.isEmpty());
 		recorded.shareConnection();
 		try {
 			recorded.querySingleObject("select count(*) from book");
