@@ -37,11 +37,8 @@ public class CMSRedisDB {
 		return db;
 	}
 
-	/**
-	 * 空的key不在任何hash中
-	 */
 	public static boolean existMapKey(String map, String key) {
-		return key != null && getDB().hexists(map, key);
+		return getDB().hexists(map, key);
 	}
 
 	public static String getMapVal(String map, String key) {
