@@ -242,12 +242,18 @@ public abstract class EngineJobsTest {
 			recorded.endShareConnection();
 		}
 		recorded.beginTransaction();
+		recorded.update(INSERT, new Object[] { "B", 1.0, 1 });
 		try {
 			recorded.shareConnection();
 			fail();
 		} catch (DataAccessException expected) {
 		}
 		assertTrue(((Connection) opened.get(3)).isClosed());
+		assertTrue(((Statement) opened.get(4)).isClosed());
+		recorded.beginTransaction();
+		recorded.update(INSERT, new Object[] { "C", 1.0, 1 });
+		recorded.rollbackTransaction("named");
+		assertTrue(((Statement) opened.get(6)).isClosed());
 	}
 
 	@Test

@@ -1066,9 +1066,13 @@ public final class PersistenceEngine {
 
 			throw new DataAccessException("Exception : ", e0);
 		} finally {
-			//这里仅释放batch Statement资源
+			//这里释放事务登记的Statement资源
 			TransactionState txState = (TransactionState)transactionStates.get();
 			if (txState != null) {
+				if (txState.getTransactionModeStmt() != null)
+					closeStatements(txState.getTransactionModeStmt());
+				if (txState.getTransactionKeyModeStmt() != null)
+					closeStatements(txState.getTransactionKeyModeStmt());
 
 				//清理事务中批量更新的Statement资源
 				Map batchStmts = txState.getBatchModeStmt();
@@ -1123,7 +1127,8 @@ public final class PersistenceEngine {
 	}
 
 	public void rollbackTransaction(String transactionName) throws DataAccessException {
-		// Both transactionConnections and transactionStates are cleared, as in rollback().
+		// Both transactionConnections and transactionStates are cleared and the transaction's
+		// statements closed, as in rollback().
 		Connection conn = this.getTransactionConnection();
 		try {
 			conn.rollback();
@@ -1139,6 +1144,15 @@ public final class PersistenceEngine {
 			throw new DataAccessException("未知异常", e);
 		} finally {
 			JdbcInstrument.closeConnection(conn);
+			TransactionState txState = (TransactionState)transactionStates.get();
+			if (txState != null) {
+				if (txState.getTransactionModeStmt() != null)
+					closeStatements(txState.getTransactionModeStmt());
+				if (txState.getTransactionKeyModeStmt() != null)
+					closeStatements(txState.getTransactionKeyModeStmt());
+				if (txState.getBatchModeStmt() != null)
+					closeStatements(txState.getBatchModeStmt());
+			}
 			transactionStates.set(null);
 		}
 	}

@@ -1289,7 +1289,8 @@ public final class MSSQLPersistenceEngine {
 	 * @param transactionName
 	 */
 	public void rollbackTransaction(String transactionName) throws DataAccessException {
-		// The connection is closed and unbound on every path, and transactionState is cleared.
+		// The connection is closed and unbound on every path, the transaction's statements are
+		// closed and transactionState is cleared.
 		Connection conn = getTransactionConnection();
 		try {
 			conn.rollback();
@@ -1305,6 +1306,15 @@ public final class MSSQLPersistenceEngine {
 			throw new DataAccessException("未知异常", e);
 		} finally {
 			JdbcInstrument.closeConnection(conn);
+			TransactionState state = (TransactionState) transactionState.get();
+			if (state != null) {
+				if (state.getTransactionModeStmt() != null)
+					closeStatements(state.getTransactionModeStmt());
+				if (state.getTransactionKeyModeStmt() != null)
+					closeStatements(state.getTransactionKeyModeStmt());
+				if (state.getBatchModeStmt() != null)
+					closeStatements(state.getBatchModeStmt());
+			}
 			transactionState.set(null);
 		}
 

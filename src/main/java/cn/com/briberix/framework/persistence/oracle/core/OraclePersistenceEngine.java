@@ -855,6 +855,15 @@ public final class OraclePersistenceEngine {
 			throw new DataAccessException("未知异常", ex);
 		} finally {
 			JdbcInstrument.closeConnection(tx);
+			final TransactionState txState = (TransactionState) transactionState.get();
+			if (txState != null) {
+				if (txState.getTransactionModeStmt() != null)
+					closeStatements(txState.getTransactionModeStmt());
+				if (txState.getTransactionKeyModeStmt() != null)
+					closeStatements(txState.getTransactionKeyModeStmt());
+				if (txState.getBatchModeStmt() != null)
+					closeStatements(txState.getBatchModeStmt());
+			}
 			transactionState.set(null);
 		}
 	}
