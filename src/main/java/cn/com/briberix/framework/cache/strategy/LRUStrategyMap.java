@@ -20,7 +20,7 @@ public class LRUStrategyMap extends LinkedHashMap {
    private final int maxSize;
 
    public LRUStrategyMap(int initialCapacity) {
-      super(initialCapacity, 0.75F, true);
+      super(initialCapacity, LOAD_FACTOR, true);
       this.maxSize = initialCapacity;
    }
 
