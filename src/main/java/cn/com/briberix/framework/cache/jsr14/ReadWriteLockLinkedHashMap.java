@@ -59,8 +59,7 @@ public class ReadWriteLockLinkedHashMap extends HashMap {
     */
    @Override
    void init() {
-      this.header = new ReadWriteLockLinkedHashMap.Entry(-1, (Object) null,
-            (Object) null, (HashMap.Entry) null);
+      this.header = new ReadWriteLockLinkedHashMap.Entry(-1, null, null, null);
       this.header.before = this.header.after = this.header;
    }
 
@@ -112,8 +111,7 @@ public class ReadWriteLockLinkedHashMap extends HashMap {
 
       try {
          lock.lock();
-         ReadWriteLockLinkedHashMap.Entry entry = (ReadWriteLockLinkedHashMap.Entry) this
-               .getEntry(key);
+         HashMap.Entry entry = this.getEntry(key);
          if (entry == null) {
             return null;
          }
@@ -139,10 +137,9 @@ public class ReadWriteLockLinkedHashMap extends HashMap {
          this.writeLock.lock();
 
          int i = indexFor(hash, this.table.length);
-         Object oldValue;
-         for (ReadWriteLockLinkedHashMap.Entry e = (ReadWriteLockLinkedHashMap.Entry) this.table[i]; e != null; e = (ReadWriteLockLinkedHashMap.Entry) e.next) {
+         for (HashMap.Entry e = this.table[i]; e != null; e = e.next) {
             if (e.hash == hash && keyEquals(k, e.key)) {
-               oldValue = e.value;
+               Object oldValue = e.value;
                e.value = value;
                e.recordAccess(this);
                return oldValue;
@@ -153,8 +150,7 @@ public class ReadWriteLockLinkedHashMap extends HashMap {
          // through recordAccess in access-order mode.
          ++this.modCount;
          this.addEntry(hash, k, value, i);
-         oldValue = null;
-         return oldValue;
+         return null;
       } finally {
          this.writeLock.unlock();
       }
@@ -180,10 +176,9 @@ public class ReadWriteLockLinkedHashMap extends HashMap {
          }
 
          int i = indexFor(hash, this.table.length);
-         Object oldValue;
-         for (ReadWriteLockLinkedHashMap.Entry e = (ReadWriteLockLinkedHashMap.Entry) this.table[i]; e != null; e = (ReadWriteLockLinkedHashMap.Entry) e.next) {
+         for (HashMap.Entry e = this.table[i]; e != null; e = e.next) {
             if (e.hash == hash && keyEquals(k, e.key)) {
-               oldValue = e.value;
+               Object oldValue = e.value;
                e.value = value;
                e.recordAccess(this);
                return oldValue;
@@ -192,8 +187,7 @@ public class ReadWriteLockLinkedHashMap extends HashMap {
 
          ++this.modCount;
          this.addEntry(hash, k, value, i);
-         oldValue = null;
-         return oldValue;
+         return null;
       } finally {
          this.writeLock.unlock();
       }
@@ -252,7 +246,7 @@ public class ReadWriteLockLinkedHashMap extends HashMap {
             key, value, old);
       this.table[bucketIndex] = e;
       // Linking before the sentinel appends at the tail, i.e. the newest position.
-      ReadWriteLockLinkedHashMap.Entry.addBefore(e, this.header);
+      e.addBefore(this.header);
       ++this.size;
    }
 
@@ -269,10 +263,9 @@ public class ReadWriteLockLinkedHashMap extends HashMap {
 
       try {
          this.writeLock.lock();
-         ReadWriteLockLinkedHashMap.Entry entry = (ReadWriteLockLinkedHashMap.Entry) this
-               .removeEntryForKey(key);
+         HashMap.Entry entry = this.removeEntryForKey(key);
          // Returns null both for an absent key and for a key mapped to null.
-         result = entry == null ? entry : entry.value;
+         result = entry == null ? null : entry.value;
       } finally {
          this.writeLock.unlock();
       }
@@ -292,16 +285,13 @@ public class ReadWriteLockLinkedHashMap extends HashMap {
          this.readLock.lock();
 
          int i = indexFor(hash, this.table.length);
-         boolean found;
-         for (ReadWriteLockLinkedHashMap.Entry e = (ReadWriteLockLinkedHashMap.Entry) this.table[i]; e != null; e = (ReadWriteLockLinkedHashMap.Entry) e.next) {
+         for (HashMap.Entry e = this.table[i]; e != null; e = e.next) {
             if (e.hash == hash && keyEquals(k, e.key)) {
-               found = true;
-               return found;
+               return true;
             }
          }
 
-         found = false;
-         return found;
+         return false;
       } finally {
          this.readLock.unlock();
       }
@@ -315,23 +305,7 @@ public class ReadWriteLockLinkedHashMap extends HashMap {
       throw new UnsupportedOperationException();
    }
 
-   static boolean isAccessOrder(ReadWriteLockLinkedHashMap t) {
-      return t.accessOrder;
-   }
-
-   static ReadWriteLockLinkedHashMap.Entry getHeader(
-         ReadWriteLockLinkedHashMap t) {
-      return t.header;
-   }
-
    private class EntryIterator extends ReadWriteLockLinkedHashMap.LinkedHashIterator {
-
-      final ReadWriteLockLinkedHashMap outer;
-
-      private EntryIterator() {
-         super();
-         this.outer = ReadWriteLockLinkedHashMap.this;
-      }
 
       public Object next() {
          return this.nextEntry();
@@ -340,26 +314,12 @@ public class ReadWriteLockLinkedHashMap extends HashMap {
 
    private class ValueIterator extends ReadWriteLockLinkedHashMap.LinkedHashIterator {
 
-      final ReadWriteLockLinkedHashMap outer;
-
-      private ValueIterator() {
-         super();
-         this.outer = ReadWriteLockLinkedHashMap.this;
-      }
-
       public Object next() {
          return this.nextEntry().value;
       }
    }
 
    private class KeyIterator extends ReadWriteLockLinkedHashMap.LinkedHashIterator {
-
-      final ReadWriteLockLinkedHashMap outer;
-
-      private KeyIterator() {
-         super();
-         this.outer = ReadWriteLockLinkedHashMap.this;
-      }
 
       public Object next() {
          return this.nextEntry().getKey();
@@ -378,13 +338,13 @@ public class ReadWriteLockLinkedHashMap extends HashMap {
 
       private LinkedHashIterator() {
          this.outer = ReadWriteLockLinkedHashMap.this;
-         this.next = ReadWriteLockLinkedHashMap.getHeader(this.outer).after;
+         this.next = this.outer.header.after;
          this.lastReturned = null;
          this.expectedModCount = this.outer.modCount;
       }
 
       public boolean hasNext() {
-         return this.next != ReadWriteLockLinkedHashMap.getHeader(this.outer);
+         return this.next != this.outer.header;
       }
 
       public void remove() {
@@ -404,7 +364,7 @@ public class ReadWriteLockLinkedHashMap extends HashMap {
       ReadWriteLockLinkedHashMap.Entry nextEntry() {
          if (this.outer.modCount != this.expectedModCount) {
             throw new ConcurrentModificationException();
-         } else if (this.next == ReadWriteLockLinkedHashMap.getHeader(this.outer)) {
+         } else if (this.next == this.outer.header) {
             throw new NoSuchElementException();
          } else {
             ReadWriteLockLinkedHashMap.Entry e = this.lastReturned = this.next;
@@ -444,10 +404,10 @@ public class ReadWriteLockLinkedHashMap extends HashMap {
       @Override
       void recordAccess(HashMap m) {
          ReadWriteLockLinkedHashMap lm = (ReadWriteLockLinkedHashMap) m;
-         if (ReadWriteLockLinkedHashMap.isAccessOrder(lm)) {
+         if (lm.accessOrder) {
             ++lm.modCount;
             this.unlink();
-            this.addBefore(ReadWriteLockLinkedHashMap.getHeader(lm));
+            this.addBefore(lm.header);
          }
 
       }
@@ -458,11 +418,6 @@ public class ReadWriteLockLinkedHashMap extends HashMap {
       @Override
       void recordRemoval(HashMap m) {
          this.unlink();
-      }
-
-      static void addBefore(ReadWriteLockLinkedHashMap.Entry entry,
-            ReadWriteLockLinkedHashMap.Entry existingEntry) {
-         entry.addBefore(existingEntry);
       }
    }
 }
