@@ -7,10 +7,10 @@ import cn.com.briberix.cms.site.bean.CmsServerBean;
 * @Description: 初始化集群参数接口 <BR> 
 *  
 */
-public abstract interface InitServerCfg {
+public interface InitServerCfg {
 	
 	/**
 	 * Builds the cluster parameters for one server from its stored server bean.
 	 */
-	public abstract JTopServer initCmsServer(CmsServerBean server);
+	public JTopServer initCmsServer(CmsServerBean server);
 }

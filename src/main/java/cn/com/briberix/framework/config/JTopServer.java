@@ -7,33 +7,33 @@ import java.util.Map;
 * @Description: 服务配置接口类 <BR> 
 *  
 */
-public abstract interface JTopServer {
+public interface JTopServer {
 	
 	/**
 	 * All values are boxed wrapper types, so callers must check for null before unboxing.
 	 */
-	public abstract Boolean getActDefense();
-	public abstract Boolean getAllDefense();
-	public abstract Boolean getClientServer();
-	public abstract Boolean getClusterMode();
-	public abstract String getContext();
-	public abstract String getContextUri();
-	public abstract Integer getDangerAccessCount();
-	public abstract String getDomain();
-	public abstract String getDomainFullPath();
-	public abstract Integer getFirstInitOver();
-	public abstract Integer getLoginTime();
-	public abstract String getManagerIp();
-	public abstract Integer getPort();
-	public abstract String getRedisIP();
-	public abstract Long getServerId();
-	public abstract Boolean getTplCache();
+	public Boolean getActDefense();
+	public Boolean getAllDefense();
+	public Boolean getClientServer();
+	public Boolean getClusterMode();
+	public String getContext();
+	public String getContextUri();
+	public Integer getDangerAccessCount();
+	public String getDomain();
+	public String getDomainFullPath();
+	public Integer getFirstInitOver();
+	public Integer getLoginTime();
+	public String getManagerIp();
+	public Integer getPort();
+	public String getRedisIP();
+	public Long getServerId();
+	public Boolean getTplCache();
 	
-	public abstract String getEncoding();
+	public String getEncoding();
 	
 	/**
 	 * The extra configuration is a raw Map, so callers cast its keys and values themselves.
 	 */
-	public abstract Map getExtCfg();
+	public Map getExtCfg();
 	
 }

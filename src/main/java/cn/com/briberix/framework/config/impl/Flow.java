@@ -20,20 +20,20 @@ public @interface Flow {
 	 * 模块名称
 	 * </p>
 	 */
-	public abstract String mod() default "_sys_no_";
+	public String mod() default "_sys_no_";
 
 	/**
 	 * <p>
 	 * flow命令
 	 * </p>
 	 */
-	public abstract String cmd() default "_sys_no_";
+	public String cmd() default "_sys_no_";
 
 	/**
 	 * <p>
 	 * 本方法的描述，例如“用户登录系统”.可以为空
 	 * </p>
 	 */
-	public abstract String name() default "";
+	public String name() default "";
 
 }
