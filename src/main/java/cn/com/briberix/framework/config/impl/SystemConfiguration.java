@@ -286,11 +286,11 @@ public final class SystemConfiguration implements Configuration {
 				afim.setInterceptor(afin);
 				interceptors.put(name.trim(), afim);
 			} else if (type.trim().equals("end")) {
-				EndInterceptorMetadata bfim = new EndInterceptorMetadata();
-				bfim.setName(name.trim());
-				EndInterceptor bfin = (EndInterceptor) ObjectUtility.buildObject(result);
-				bfim.setInterceptor(bfin);
-				interceptors.put(name.trim(), bfim);
+				EndInterceptorMetadata enim = new EndInterceptorMetadata();
+				enim.setName(name.trim());
+				EndInterceptor enin = (EndInterceptor) ObjectUtility.buildObject(result);
+				enim.setInterceptor(enin);
+				interceptors.put(name.trim(), enim);
 			} else {
 				throw new ConfigurationException("[interceptors][<interceptor>(type)]存在非法值.");
 			}
@@ -319,11 +319,11 @@ public final class SystemConfiguration implements Configuration {
 		// 全局的拦截器集合
 		List interceptorRefs = doc.selectNodes("/butterfly-config/global-interceptor/interceptor-ref");
 		List gBeforeInterceptors = runtimeConfig.getGlobalBeforeInterceptors();
-		List gAfterInteerceptors = runtimeConfig.getGlobalAfterInterceptors();
-		List gEndInteerceptors = runtimeConfig.getGlobalEndInterceptors();
+		List gAfterInterceptors = runtimeConfig.getGlobalAfterInterceptors();
+		List gEndInterceptors = runtimeConfig.getGlobalEndInterceptors();
 		gBeforeInterceptors.clear();
-		gAfterInteerceptors.clear();
-		gEndInteerceptors.clear();
+		gAfterInterceptors.clear();
+		gEndInterceptors.clear();
 		if (!strict) {
 			interceptorRefs = new ArrayList();
 		}
@@ -335,7 +335,7 @@ public final class SystemConfiguration implements Configuration {
 			if (null == name) {
 				throw new ConfigurationException("[global-interceptor][<interceptor-ref>(link)]不存在.");
 			}
-			Object tmpInterceptro = interceptors.get(name.trim());
+			Object tmpInterceptor = interceptors.get(name.trim());
 			// Only strict mode rejects an unknown link; otherwise the ref is dropped.
 			if (null == interceptors.get(name.trim())) {
 				if (strict) {
@@ -343,12 +343,12 @@ public final class SystemConfiguration implements Configuration {
 				}
 			} else {
 				// 放入到对应的种类
-				if (tmpInterceptro instanceof BeforeInterceptorMetadata) {
-					gBeforeInterceptors.add(((BeforeInterceptorMetadata) tmpInterceptro).getInterceptor());
-				} else if (tmpInterceptro instanceof AfterInterceptorMetadata) {
-					gAfterInteerceptors.add(((AfterInterceptorMetadata) tmpInterceptro).getInterceptor());
-				} else if (tmpInterceptro instanceof EndInterceptorMetadata) {
-					gEndInteerceptors.add(((EndInterceptorMetadata) tmpInterceptro).getInterceptor());
+				if (tmpInterceptor instanceof BeforeInterceptorMetadata) {
+					gBeforeInterceptors.add(((BeforeInterceptorMetadata) tmpInterceptor).getInterceptor());
+				} else if (tmpInterceptor instanceof AfterInterceptorMetadata) {
+					gAfterInterceptors.add(((AfterInterceptorMetadata) tmpInterceptor).getInterceptor());
+				} else if (tmpInterceptor instanceof EndInterceptorMetadata) {
+					gEndInterceptors.add(((EndInterceptorMetadata) tmpInterceptor).getInterceptor());
 				}
 			}
 		}
@@ -434,22 +434,22 @@ public final class SystemConfiguration implements Configuration {
 					if (null == link) {
 						throw new ConfigurationException("[flow-mapping][module][interceptor-ref](link)不存在.");
 					}
-					Object tmpInterceptro = interceptors.get(link.trim());
+					Object tmpInterceptor = interceptors.get(link.trim());
 					List mBeforeInterceptors = fm.getBeforeInterceptors();
-					List mAfterInteerceptors = fm.getAfterInterceptors();
-					List mEndInteerceptors = fm.getEndInterceptors();
+					List mAfterInterceptors = fm.getAfterInterceptors();
+					List mEndInterceptors = fm.getEndInterceptors();
 					if (null == interceptors.get(link.trim())) {
 						if (strict) {
 							throw new ConfigurationException("[flow-mapping][module][interceptor-ref](link)引用了不存在的拦截器.");
 						}
 					} else {
 						// 放入到对应的种类
-						if (tmpInterceptro instanceof BeforeInterceptorMetadata) {
-							mBeforeInterceptors.add(((BeforeInterceptorMetadata) tmpInterceptro).getInterceptor());
-						} else if (tmpInterceptro instanceof AfterInterceptorMetadata) {
-							mAfterInteerceptors.add(((AfterInterceptorMetadata) tmpInterceptro).getInterceptor());
-						}else if (tmpInterceptro instanceof EndInterceptorMetadata) {
-							mEndInteerceptors.add(((EndInterceptorMetadata) tmpInterceptro).getInterceptor());
+						if (tmpInterceptor instanceof BeforeInterceptorMetadata) {
+							mBeforeInterceptors.add(((BeforeInterceptorMetadata) tmpInterceptor).getInterceptor());
+						} else if (tmpInterceptor instanceof AfterInterceptorMetadata) {
+							mAfterInterceptors.add(((AfterInterceptorMetadata) tmpInterceptor).getInterceptor());
+						}else if (tmpInterceptor instanceof EndInterceptorMetadata) {
+							mEndInterceptors.add(((EndInterceptorMetadata) tmpInterceptor).getInterceptor());
 						}
 					}
 				}
@@ -463,22 +463,22 @@ public final class SystemConfiguration implements Configuration {
 					if (null == link) {
 						throw new ConfigurationException("[flow-mapping][module][flow][interceptor-ref](link)不存在.");
 					}
-					Object tmpInterceptro = interceptors.get(link.trim());
+					Object tmpInterceptor = interceptors.get(link.trim());
 					List fBeforeInterceptors = fm.getBeforeInterceptors();
-					List fAfterInteerceptors = fm.getAfterInterceptors();
-					List fEndInteerceptors = fm.getEndInterceptors();
+					List fAfterInterceptors = fm.getAfterInterceptors();
+					List fEndInterceptors = fm.getEndInterceptors();
 					if (null == interceptors.get(link.trim())) {
 						if (strict) {
 							throw new ConfigurationException("[flow-mapping][module][flow][interceptor-ref](link)引用了不存在的拦截器.");
 						}
 					} else {
 						// 放入到对应的种类
-						if (tmpInterceptro instanceof BeforeInterceptorMetadata) {
-							fBeforeInterceptors.add(((BeforeInterceptorMetadata) tmpInterceptro).getInterceptor());
-						} else if (tmpInterceptro instanceof AfterInterceptorMetadata) {
-							fAfterInteerceptors.add(((AfterInterceptorMetadata) tmpInterceptro).getInterceptor());
-						}else if (tmpInterceptro instanceof EndInterceptorMetadata) {
-							fEndInteerceptors.add(((EndInterceptorMetadata) tmpInterceptro).getInterceptor());
+						if (tmpInterceptor instanceof BeforeInterceptorMetadata) {
+							fBeforeInterceptors.add(((BeforeInterceptorMetadata) tmpInterceptor).getInterceptor());
+						} else if (tmpInterceptor instanceof AfterInterceptorMetadata) {
+							fAfterInterceptors.add(((AfterInterceptorMetadata) tmpInterceptor).getInterceptor());
+						}else if (tmpInterceptor instanceof EndInterceptorMetadata) {
+							fEndInterceptors.add(((EndInterceptorMetadata) tmpInterceptor).getInterceptor());
 						}
 					}
 				}
