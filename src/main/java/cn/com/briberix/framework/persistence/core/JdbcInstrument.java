@@ -14,6 +14,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -72,19 +73,18 @@ public final class JdbcInstrument {
 		}
 
 		else if (argValue == null) {
-			boolean isJdni = false;
+			boolean isInformix = false;
 			try {
 				String productName = statement.getConnection().getMetaData()
 						.getDatabaseProductName();
-				isJdni = (productName.indexOf(INFORMIX) != -1) ? true : false;
+				isInformix = productName.indexOf(INFORMIX) != -1;
 			} catch (Throwable ex) {
 				LOGGER.debug("无法得到当前数据库系统信息", ex);
 			}
-			if (isJdni) {
+			if (isInformix) {
 				statement.setObject(parameterIndex, null);
 			} else {
-				// 0 is java.sql.Types.NULL.
-				statement.setNull(parameterIndex, 0);
+				statement.setNull(parameterIndex, Types.NULL);
 			}
 		}
 	}
@@ -298,23 +298,23 @@ public final class JdbcInstrument {
 	 * True only when close succeeds; null or failure gives false. Errors are logged, never thrown.
 	 */
 	public static boolean closeConnection(Connection connection) {
-		boolean rs = false;
+		boolean closed = false;
 
 		if (connection != null) {
 			try {
 				connection.close();
 				connection = null;
 				LOGGER.debug("释放connection成功");
-				rs = true;
+				closed = true;
 			} catch (SQLException e) {
-				rs = false;
+				closed = false;
 				LOGGER.warn("无法释放connection", e);
 			} catch (Exception e) {
-				rs = false;
+				closed = false;
 				LOGGER.warn("未知异常出现，无法释放connection", e);
 			}
 		}
-		return rs;
+		return closed;
 	}
 
 	/**
@@ -379,8 +379,7 @@ public final class JdbcInstrument {
 		}
 		List fieldValues = new ArrayList();
 		// parameter must not be null.
-		Class rtClass = parameter.getClass();
-		Field[] pequalFields = null;
+		Class beanClass = parameter.getClass();
 		try {
 			while (matcher.find()) {
 				matcherStr = matcher.group();
@@ -392,7 +391,7 @@ public final class JdbcInstrument {
 
 				// getDeclaredField sees only fields declared on the bean's own class, not
 				// inherited ones.
-				field = rtClass.getDeclaredField(fieldName.trim());
+				field = beanClass.getDeclaredField(fieldName.trim());
 				field.setAccessible(true);
 				fieldValues.add(field.get(parameter));
 			}
@@ -428,7 +427,6 @@ public final class JdbcInstrument {
 
 		String matcherStr = null;
 		String fieldName = null;
-		Field field = null;
 
 		
 		if (isInsert) {
