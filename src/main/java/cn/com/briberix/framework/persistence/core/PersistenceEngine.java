@@ -70,18 +70,6 @@ public final class PersistenceEngine {
 	//只针对当前线程的事务状态 TransactionState
 	private static final ThreadLocal transactionStates = new ThreadLocal();
 
-	private static final boolean FLAG_6 = true;
-
-	private static final boolean FLAG_5 = false;
-
-	private static final boolean FLAG_4 = false;
-
-	private static final boolean FLAG_3 = true;
-
-	private static final boolean FLAG_2 = true;
-
-	private static final boolean FLAG_1 = false;
-
 	//-------------------------------------------------------- privte class
 	private static final class TransactionState {
 
@@ -155,13 +143,6 @@ public final class PersistenceEngine {
 
 		public void setTransactionKeyModeStmt(Map transactionKeyModeStmt) {
 			this.transactionKeyModeStmt = transactionKeyModeStmt;
-		}
-
-		/**
-		 * Reads the same flag as isExceptionOccur. endTransaction uses it for its log line.
-		 */
-		static boolean peekExceptionOccur(TransactionState state) {
-			return state.exceptionOccur;
 		}
 	}
 
@@ -752,7 +733,7 @@ public final class PersistenceEngine {
 		paramInfo.append(")");
 		if (this.printSql)
 			logger.info("[参数]" + paramInfo.toString());
-		UpdateState returnStatemant = new UpdateState();
+		UpdateState updateState = new UpdateState();
 		PreparedStatement statement = null;
 		try {
 			if (transactionMode) {
@@ -782,7 +763,6 @@ public final class PersistenceEngine {
 				} else {
 
 					//事务处理模式下的普通update操作,这里需要判断##update类型##
-					Statement proxy = null;
 					if (denotation.getDenotation().equals(RETURN_KEYS_DENOTATION)) {
 						//返回key值更新模式
 						logger.info("进入返回key更新模式");
@@ -798,17 +778,15 @@ public final class PersistenceEngine {
 							// Key-mode statements are cached apart from plain ones. The same SQL
 							// text can then exist once prepared with RETURN_GENERATED_KEYS and
 							// once without.
-							proxy = this.getTransactionConnection().prepareStatement(sqlString,
+							statement = this.getTransactionConnection().prepareStatement(sqlString,
 									PersistenceEngine.GENERATED_KEYS_FLAG);
-							statement = (PreparedStatement)proxy;
 							txState.getTransactionKeyModeStmt().put(sqlString, statement);
 						}
 					} else {
 						statement = (PreparedStatement)txState.getTransactionModeStmt().get(sqlString);
 						if (statement == null) {
 							logger.info("当前将注册一个新的数据更新Statement, [SQL] : " + sqlString);
-							proxy = this.getTransactionConnection().prepareStatement(sqlString);
-							statement = (PreparedStatement)proxy;
+							statement = this.getTransactionConnection().prepareStatement(sqlString);
 							txState.getTransactionModeStmt().put(sqlString, statement);
 						}
 					}
@@ -821,13 +799,13 @@ public final class PersistenceEngine {
 					// Only the first column of the first generated-key row is read, as a long. A
 					// multi-row insert still reports a single key.
 					if (denotation.getDenotation().equals(RETURN_KEYS_DENOTATION)) {
-						returnStatemant.setRow(((PreparedStatement)statement).executeUpdate());
-						ResultSet rs = ((PreparedStatement)statement).getGeneratedKeys();
+						updateState.setRow(statement.executeUpdate());
+						ResultSet rs = statement.getGeneratedKeys();
 						if (rs.next()) {
-							returnStatemant.setKey(rs.getLong(1));
+							updateState.setKey(rs.getLong(1));
 						}
 					} else {
-						returnStatemant.setRow(((PreparedStatement)statement).executeUpdate());
+						updateState.setRow(statement.executeUpdate());
 					}
 				}
 				//-------------------------------#end batch process#---------------//
@@ -841,16 +819,13 @@ public final class PersistenceEngine {
 					logger.error("当前UPDATE操作无法处当前系统环境获取连接");
 					throw new CannotGetConnectionException("当前查询操作无法处当前系统环境获取连接");
 				}
-				Object proxy = null;
 				// Outside a transaction each call prepares a fresh statement. The generated-keys
 				// flag is requested only for the return_generated_keys denotation.
 				if (denotation.getDenotation().equals(RETURN_KEYS_DENOTATION)) {
 					//返回keys的形式
 					statement = conn.prepareStatement(sqlString, PersistenceEngine.GENERATED_KEYS_FLAG);
-					proxy = statement;
 				} else {
 					statement = conn.prepareStatement(sqlString);
-					proxy = statement;
 				}
 				
 				if (param != null) {
@@ -859,13 +834,13 @@ public final class PersistenceEngine {
 					}
 				}
 				if (denotation.getDenotation().equals(RETURN_KEYS_DENOTATION)) {
-					returnStatemant.setRow(((PreparedStatement)proxy).executeUpdate());
-					ResultSet rs = ((PreparedStatement)proxy).getGeneratedKeys();
+					updateState.setRow(statement.executeUpdate());
+					ResultSet rs = statement.getGeneratedKeys();
 					if (rs.next()) {
-						returnStatemant.setKey(rs.getLong(1));
+						updateState.setKey(rs.getLong(1));
 					}
 				} else {
-					returnStatemant.setRow(((PreparedStatement)proxy).executeUpdate());
+					updateState.setRow(statement.executeUpdate());
 				}
 			}
 			//---------End Not-Transaction-Update------------------------------------------------------//
@@ -898,7 +873,7 @@ public final class PersistenceEngine {
 				logger.info("<普通模式> 关闭所有JDBC资源");
 			}
 		}
-		return returnStatemant;
+		return updateState;
 	}
 
 	/**
@@ -928,8 +903,8 @@ public final class PersistenceEngine {
 				// A leftover transaction connection means a repeated begin or an unfinished
 				// transaction. It is closed and both thread-locals are cleared before throwing, so
 				// the thread does not stay half inside a transaction.
-				boolean rst = JdbcInstrument.closeConnection(conn);
-				if (rst)
+				boolean closeResult = JdbcInstrument.closeConnection(conn);
+				if (closeResult)
 					conn = null;
 				//清理本次事务的状态
 				transactionConnections.set(null);
@@ -1095,15 +1070,15 @@ public final class PersistenceEngine {
 
 	/**
 	 * 设置当前事务连接为只读模式
-	 * @param valuel
+	 * @param readOnly
 	 */
-	public void setReadOnly(boolean valuel) {
+	public void setReadOnly(boolean readOnly) {
 		// Acts only on the current transaction connection. If setting the flag fails, the
 		// connection is closed and both thread-locals are cleared without a rollback.
 		Connection conn = this.getTransactionConnection();
 		boolean flag = false;
 		try {
-			conn.setReadOnly(valuel);
+			conn.setReadOnly(readOnly);
 		} catch (SQLException se) {
 			//关闭链接
 			flag = JdbcInstrument.closeConnection(conn);
@@ -1179,7 +1154,7 @@ public final class PersistenceEngine {
 
 		Exception abnormalException = null;
 		if (txState != null) {
-			logger.info("isCommitExceptionOccur : " + TransactionState.peekExceptionOccur(txState)
+			logger.info("isCommitExceptionOccur : " + txState.isExceptionOccur()
 					+ ", isTransactionOver : " + txState.isTransactionOver());
 			//1. 先处理事务没有成功提交的异常状态,首先进行rollback
 			if (!txState.isTransactionOver() || txState.isExceptionOccur()) {
@@ -1381,7 +1356,6 @@ public final class PersistenceEngine {
 	 * @throws DataAccessException 表示当前线程没有共享连接
 	 */
 	public void endShareConnection() throws DataAccessException {
-		int conCount = 0;
 		Connection conn = (Connection)shareConnections.get();
 		// Throws when shared mode was never started or has already ended.
 		if (conn == null)
@@ -1474,10 +1448,10 @@ public final class PersistenceEngine {
 	 * @return INSERT时绑定的数据
 	 */
 	private Object[] buildInsertParams(Object pojo, int paramCount) {
-		// paramCount must equal the number of values written. When getIdMode() is -2 every field
-		// is written, including the identification. Otherwise every field except the
+		// paramCount must equal the number of values written. When getIdMode() is ASSIGNED every
+		// field is written, including the identification. Otherwise every field except the
 		// identification is written. For example, 4 mapped fields give 3 params, or 4 when the
-		// mode is -2.
+		// mode is ASSIGNED.
 		Object[] params = new Object[paramCount];
 		int guidSetIndex = 0;
 
@@ -1489,7 +1463,7 @@ public final class PersistenceEngine {
 			Field sqlGuideField = bridge.getPojoSqlField(fieldName);
 			logger.debug("IdMode : " + bridge.getIdMode() + " : fieldName : " + fieldName);
 			//<!> Identification Any Values : 主键也作为参数填充
-			if (-2 == bridge.getIdMode()) {
+			if (EntitySqlBridge.ASSIGNED == bridge.getIdMode()) {
 				params[guidSetIndex++] = ObjectUtility.getPrivateFieldValue(sqlGuideField, pojo);
 				continue;
 			}
