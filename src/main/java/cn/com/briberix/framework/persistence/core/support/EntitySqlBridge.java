@@ -103,8 +103,7 @@ public class EntitySqlBridge {
     private Map fieldMap = new LinkedHashMap();
     
     /**
-     * All SQL strings stay "" and table, identification and fieldMap stay empty until nothing else
-     * is set.
+     * All SQL strings stay "" and table, identification and fieldMap stay empty.
      */
     public EntitySqlBridge(){    
     }
@@ -201,17 +200,17 @@ public class EntitySqlBridge {
 				updateBuffer.append(", ");
 			}
 		}
-		int lastSelectComma = selectBuffer.lastIndexOf(",");
+		int lastComma = selectBuffer.lastIndexOf(",");
 		// At least one mapped field is needed, and for the update at least one non-id field;
 		// otherwise lastIndexOf returns -1 and deleteCharAt throws
 		// StringIndexOutOfBoundsException.
-		selectBuffer.deleteCharAt(lastSelectComma);
-		lastSelectComma = insertBuffer.lastIndexOf(",");
-		insertBuffer.deleteCharAt(lastSelectComma);
-		lastSelectComma = updateBuffer.lastIndexOf(",");
-		updateBuffer.deleteCharAt(lastSelectComma);
-		lastSelectComma = insertValueBuffer.lastIndexOf(",");
-		insertValueBuffer.deleteCharAt(lastSelectComma);
+		selectBuffer.deleteCharAt(lastComma);
+		lastComma = insertBuffer.lastIndexOf(",");
+		insertBuffer.deleteCharAt(lastComma);
+		lastComma = updateBuffer.lastIndexOf(",");
+		updateBuffer.deleteCharAt(lastComma);
+		lastComma = insertValueBuffer.lastIndexOf(",");
+		insertValueBuffer.deleteCharAt(lastComma);
 
 		if (LOG.isInfoEnabled()) {
 			LOG.info("field映射 : " + fieldMap);
@@ -238,8 +237,7 @@ public class EntitySqlBridge {
 		// removed, wherever it stands.
 		if (table.idMode()==DB_IDENTITY) {
 			this.insertParamCount = --insertParamCount;
-			StringBuffer tmpStringBuffer = new StringBuffer(insertBuffer.toString());
-			insertSqlString = removeIdFromInsert(tmpStringBuffer.toString(), table.id());
+			insertSqlString = removeIdFromInsert(insertBuffer.toString(), table.id());
 		} else {
 			this.insertParamCount = insertParamCount;
 			insertSqlString = insertBuffer.toString();
@@ -349,26 +347,26 @@ public class EntitySqlBridge {
 		}
 		
 		
-		int lastSelectComma = selectBuffer.lastIndexOf(",");
-		selectBuffer.deleteCharAt(lastSelectComma);
+		int lastComma = selectBuffer.lastIndexOf(",");
+		selectBuffer.deleteCharAt(lastComma);
 		// A contentId column last leaves a trailing ", " on the select columns.
 		if(selectColumnSqlBuffer.toString().endsWith(", ")){
 			selectColumnSqlBuffer.setLength(selectColumnSqlBuffer.length() - 2);
 		}
-		lastSelectComma = insertBuffer.lastIndexOf(",");
-		insertBuffer.deleteCharAt(lastSelectComma);
-		lastSelectComma = updateBuffer.lastIndexOf(",");
+		lastComma = insertBuffer.lastIndexOf(",");
+		insertBuffer.deleteCharAt(lastComma);
+		lastComma = updateBuffer.lastIndexOf(",");
 		// If every column is the id or ignored, there is no comma, and deleteCharAt(-1) would
 		// throw.
-		if(lastSelectComma!=-1){
-			updateBuffer.deleteCharAt(lastSelectComma);
+		if(lastComma!=-1){
+			updateBuffer.deleteCharAt(lastComma);
 		}else{
 			updateBuffer = new StringBuffer("");
 		}
-		lastSelectComma = insertValueBuffer.lastIndexOf(",");
+		lastComma = insertValueBuffer.lastIndexOf(",");
 		// At least one non-ignored column is needed, or this lastIndexOf returns -1 and
 		// deleteCharAt throws.
-		insertValueBuffer.deleteCharAt(lastSelectComma);
+		insertValueBuffer.deleteCharAt(lastComma);
 		if (LOG.isInfoEnabled()) {
 			LOG.info("field映射 : " + fieldMap);
 		}
@@ -393,8 +391,7 @@ public class EntitySqlBridge {
 			// The decrement assumes the id column is part of the insert, that is, not in
 			// ignoreSet.
 			this.insertParamCount = --insertParamCount;
-			StringBuffer tmpStringBuffer = new StringBuffer(insertBuffer.toString());
-			insertSqlString = removeIdFromInsert(tmpStringBuffer.toString(), id);
+			insertSqlString = removeIdFromInsert(insertBuffer.toString(), id);
 		} else {
 			this.insertParamCount = insertParamCount;
 			insertSqlString = insertBuffer.toString();
@@ -526,7 +523,7 @@ public class EntitySqlBridge {
 	 */
 	public Field getPojoSqlField(String fieldName) throws DataAccessException {
 	    // Unknown names throw instead of returning null, so callers never get a null Field.
-	    if (((Field) fieldMap.get(fieldName)) == null) {
+	    if (fieldMap.get(fieldName) == null) {
 	        LOG.error("指定的字段不在当前注册实体信息中,key : " + fieldName);
 	        throw new EntitySqlFieldNotExistException("指定的字段不在当前注册实体信息中");
 	    }

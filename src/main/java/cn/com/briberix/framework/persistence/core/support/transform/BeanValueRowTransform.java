@@ -36,7 +36,6 @@ public class BeanValueRowTransform implements RowTransform {
         ResultSetMetaData rsmd = rs.getMetaData();
         int nColumnCount = rsmd.getColumnCount();
         Object ret = null;
-        Object rowKey = null;
         Map map = null;
         try {
             // Writable fields are gathered once per class name and shared by every instance
