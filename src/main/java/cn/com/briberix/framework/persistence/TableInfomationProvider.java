@@ -5,11 +5,11 @@ import java.io.Serializable;
 /**
  * Reports a table name, an id name and an int id mode; extends Serializable.
  */
-public abstract interface TableInfomationProvider extends Serializable {
+public interface TableInfomationProvider extends Serializable {
 
-	abstract String obtainTableName();
+	String obtainTableName();
 
-	abstract String obtainIdName();
+	String obtainIdName();
 
-	abstract int obtainIdMode();
+	int obtainIdMode();
 }

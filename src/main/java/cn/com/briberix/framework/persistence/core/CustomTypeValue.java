@@ -7,7 +7,7 @@ import java.sql.SQLException;
  * JdbcInstrument.setJavaTypeValue calls setTypeValue only after every built-in type check fails,
  * so the value binds itself.
  */
-public abstract interface CustomTypeValue {
+public interface CustomTypeValue {
 
 	/**
 	 * 设置自定义类型的值

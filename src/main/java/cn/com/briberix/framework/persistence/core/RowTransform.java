@@ -8,11 +8,11 @@ import java.sql.SQLException;
  * 数据库rs转换方法
  *
  */
-public abstract interface RowTransform {
+public interface RowTransform {
 
 	/**
 	 * Turns one row of rs into an object; SQLException reaches the caller.
 	 */
-	public abstract Object convertRow(ResultSet rs, int rowNum)
+	public Object convertRow(ResultSet rs, int rowNum)
 			throws SQLException;
 }
