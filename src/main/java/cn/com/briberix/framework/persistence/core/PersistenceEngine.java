@@ -1042,24 +1042,7 @@ public final class PersistenceEngine {
 			throw new DataAccessException("Exception : ", e0);
 		} finally {
 			//这里释放事务登记的Statement资源
-			TransactionState txState = (TransactionState)transactionStates.get();
-			if (txState != null) {
-				if (txState.getTransactionModeStmt() != null)
-					closeStatements(txState.getTransactionModeStmt());
-				if (txState.getTransactionKeyModeStmt() != null)
-					closeStatements(txState.getTransactionKeyModeStmt());
-
-				//清理事务中批量更新的Statement资源
-				Map batchStmts = txState.getBatchModeStmt();
-				if (batchStmts != null) {
-
-					Collection batchStmtCollection = batchStmts.values();
-					for (Iterator iterator = batchStmtCollection.iterator(); iterator.hasNext();) {
-						PreparedStatement st = (PreparedStatement)iterator.next();
-						JdbcInstrument.closeStatement(st);
-					}
-				}
-			}
+			closeTransactionStatements();
 			JdbcInstrument.closeConnection(conn);
 			conn = null;
 
@@ -1119,15 +1102,7 @@ public final class PersistenceEngine {
 			throw new DataAccessException("未知异常", e);
 		} finally {
 			JdbcInstrument.closeConnection(conn);
-			TransactionState txState = (TransactionState)transactionStates.get();
-			if (txState != null) {
-				if (txState.getTransactionModeStmt() != null)
-					closeStatements(txState.getTransactionModeStmt());
-				if (txState.getTransactionKeyModeStmt() != null)
-					closeStatements(txState.getTransactionKeyModeStmt());
-				if (txState.getBatchModeStmt() != null)
-					closeStatements(txState.getBatchModeStmt());
-			}
+			closeTransactionStatements();
 			transactionStates.set(null);
 		}
 	}
@@ -1550,5 +1525,21 @@ public final class PersistenceEngine {
 			JdbcInstrument.closeStatement(statement);
 		}
 		logger.info("[commit] ：TX STMT 资源释放......");
+	}
+
+	/**
+	 * Closes the plain, key-mode and batch statements of this thread's transaction, as both
+	 * rollbacks do. Without a transaction state nothing happens.
+	 */
+	private void closeTransactionStatements() {
+		TransactionState txState = (TransactionState)transactionStates.get();
+		if (txState != null) {
+			if (txState.getTransactionModeStmt() != null)
+				closeStatements(txState.getTransactionModeStmt());
+			if (txState.getTransactionKeyModeStmt() != null)
+				closeStatements(txState.getTransactionKeyModeStmt());
+			if (txState.getBatchModeStmt() != null)
+				closeStatements(txState.getBatchModeStmt());
+		}
 	}
 }

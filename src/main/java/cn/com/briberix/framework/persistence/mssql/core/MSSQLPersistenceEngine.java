@@ -1221,21 +1221,7 @@ public final class MSSQLPersistenceEngine {
 			throw new DataAccessException("Exception : ", e);
 		} finally {
 			// 清理事务中的Statement对象
-			TransactionState state = (TransactionState) transactionState.get();
-			if (state != null) {
-				if (state.getTransactionModeStmt() != null)
-					closeStatements(state.getTransactionModeStmt());
-				if (state.getTransactionKeyModeStmt() != null)
-					closeStatements(state.getTransactionKeyModeStmt());
-				Map batchModeStmt = state.getBatchModeStmt();
-				if (batchModeStmt != null) {// 关闭Batch
-					Iterator it = batchModeStmt.values().iterator();
-					while (it.hasNext()) {
-						PreparedStatement ps = (PreparedStatement) it.next();
-						JdbcInstrument.closeStatement(ps);
-					}
-				}
-			}
+			closeTransactionStatements();
 			// 关闭Connection对象
 			JdbcInstrument.closeConnection(connection);
 			connection = null; // 这个地方设置为null的目的在于通知GC，帮助其尽早判断回收
@@ -1306,15 +1292,7 @@ public final class MSSQLPersistenceEngine {
 			throw new DataAccessException("未知异常", e);
 		} finally {
 			JdbcInstrument.closeConnection(conn);
-			TransactionState state = (TransactionState) transactionState.get();
-			if (state != null) {
-				if (state.getTransactionModeStmt() != null)
-					closeStatements(state.getTransactionModeStmt());
-				if (state.getTransactionKeyModeStmt() != null)
-					closeStatements(state.getTransactionKeyModeStmt());
-				if (state.getBatchModeStmt() != null)
-					closeStatements(state.getBatchModeStmt());
-			}
+			closeTransactionStatements();
 			transactionState.set(null);
 		}
 
@@ -1720,6 +1698,22 @@ public final class MSSQLPersistenceEngine {
 			JdbcInstrument.closeStatement(ps);
 		}
 		log.info("[commit] ：TX STMT 资源释放......");
+	}
+
+	/**
+	 * Closes the plain, key-mode and batch statements of this thread's transaction, as both
+	 * rollbacks do. Without a transaction state nothing happens.
+	 */
+	private void closeTransactionStatements() {
+		TransactionState state = (TransactionState) transactionState.get();
+		if (state != null) {
+			if (state.getTransactionModeStmt() != null)
+				closeStatements(state.getTransactionModeStmt());
+			if (state.getTransactionKeyModeStmt() != null)
+				closeStatements(state.getTransactionKeyModeStmt());
+			if (state.getBatchModeStmt() != null)
+				closeStatements(state.getBatchModeStmt());
+		}
 	}
 
 	/********************************************************

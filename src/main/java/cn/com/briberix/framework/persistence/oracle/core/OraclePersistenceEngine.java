@@ -783,23 +783,7 @@ public final class OraclePersistenceEngine {
 			}
 			throw new DataAccessException("Exception : ", ex);
 		} finally {
-			final TransactionState txState = (TransactionState) transactionState.get();
-			if (txState != null) {
-				if (txState.getTransactionModeStmt() != null)
-					closeStatements(txState.getTransactionModeStmt());
-				if (txState.getTransactionKeyModeStmt() != null)
-					closeStatements(txState.getTransactionKeyModeStmt());
-				final Map stmts = txState.getBatchModeStmt();
-				if (stmts != null) {
-					final Collection c = stmts.values();
-					final Iterator it = c.iterator();
-					PreparedStatement pstmt = null;
-					while (it.hasNext()) {
-						pstmt = (PreparedStatement) it.next();
-						JdbcInstrument.closeStatement(pstmt);
-					}
-				}
-			}
+			closeTransactionStatements();
 			JdbcInstrument.closeConnection(conn);
 			transactionConnection.set(null);
 			transactionState.set(null);
@@ -855,15 +839,7 @@ public final class OraclePersistenceEngine {
 			throw new DataAccessException("未知异常", ex);
 		} finally {
 			JdbcInstrument.closeConnection(tx);
-			final TransactionState txState = (TransactionState) transactionState.get();
-			if (txState != null) {
-				if (txState.getTransactionModeStmt() != null)
-					closeStatements(txState.getTransactionModeStmt());
-				if (txState.getTransactionKeyModeStmt() != null)
-					closeStatements(txState.getTransactionKeyModeStmt());
-				if (txState.getBatchModeStmt() != null)
-					closeStatements(txState.getBatchModeStmt());
-			}
+			closeTransactionStatements();
 			transactionState.set(null);
 		}
 	}
@@ -1232,5 +1208,21 @@ public final class OraclePersistenceEngine {
 			JdbcInstrument.closeStatement(pstmt);
 		}
 		LOG.info("[commit] ：TX STMT 资源释放......");
+	}
+
+	/**
+	 * Closes the plain, key-mode and batch statements of this thread's transaction, as both
+	 * rollbacks do. Without a transaction state nothing happens.
+	 */
+	private void closeTransactionStatements() {
+		final TransactionState txState = (TransactionState) transactionState.get();
+		if (txState != null) {
+			if (txState.getTransactionModeStmt() != null)
+				closeStatements(txState.getTransactionModeStmt());
+			if (txState.getTransactionKeyModeStmt() != null)
+				closeStatements(txState.getTransactionKeyModeStmt());
+			if (txState.getBatchModeStmt() != null)
+				closeStatements(txState.getBatchModeStmt());
+		}
 	}
 }
