@@ -161,8 +161,8 @@ public final class MSSQLPersistenceEngine {
 
 		// The mode is decided on every call from the thread's state. When a transaction is active,
 		// the shared connection is not consulted at all.
-		TransactionState transactionState1 = (TransactionState) transactionState.get();
-		boolean inTransactionMode = transactionState1 != null;
+		TransactionState state = (TransactionState) transactionState.get();
+		boolean inTransactionMode = state != null;
 		boolean shareConnection = false;
 		log.debug("当前查询事务模式 ： " + (inTransactionMode ? "[Transaction]" : "[autoCommit]"));
 		// 1.SQL判断处理
@@ -214,11 +214,11 @@ public final class MSSQLPersistenceEngine {
 			if (inTransactionMode) {
 
 				// 搜寻PreparedStatement
-				ps = (PreparedStatement) transactionState1.getTransactionModeStmt().get(sql);
+				ps = (PreparedStatement) state.getTransactionModeStmt().get(sql);
 				if (ps == null) {
 					log.info("当前将注册一个新的查询, [SQL] : " + sql);
 					ps = getTransactionConnection().prepareStatement(sql);
-					transactionState1.getTransactionModeStmt().put(sql, ps);
+					state.getTransactionModeStmt().put(sql, ps);
 				}
 
 				// 4.绑定SQL参数
@@ -229,9 +229,7 @@ public final class MSSQLPersistenceEngine {
 					}
 				}
 				// 5.执行查询操作
-				long b = System.currentTimeMillis();
 				rs = ps.executeQuery();
-				long e = System.currentTimeMillis();
 				// 6.查询结果集处理
 				int rowNum = 0;
 				while (rs.next()) {
@@ -263,9 +261,7 @@ public final class MSSQLPersistenceEngine {
 				}
 
 				// 5.执行查询操作
-				long b = System.currentTimeMillis();
 				rs = ps.executeQuery();
-				long e = System.currentTimeMillis();
 
 				// 6.查询结果集处理
 				int rowNum = 0;
@@ -290,8 +286,8 @@ public final class MSSQLPersistenceEngine {
 				JdbcInstrument.closeConnection(cn);
 				cn = null;
 			} else if (inTransactionMode) {
-				transactionState1.getTransactionModeStmt().remove(sql);
-				transactionState1.setTransactionOver(false);
+				state.getTransactionModeStmt().remove(sql);
+				state.setTransactionOver(false);
 			}
 			log.debug("释放JDBC资源成功");
 
@@ -478,7 +474,7 @@ public final class MSSQLPersistenceEngine {
 	 * @return
 	 */
 	public List queryResultMap(String sql) throws DataAccessException {
-		return (List) query(sql, null, new MapValueRowTransform());
+		return query(sql, null, new MapValueRowTransform());
 	}
 
 	/**
@@ -501,7 +497,7 @@ public final class MSSQLPersistenceEngine {
 	 */
 	public List queryResultMap(String sql, MapValueCallback mapValueCallback)
 			throws DataAccessException {
-		return (List) query(sql, null, new MapValueRowTransform(mapValueCallback));
+		return query(sql, null, new MapValueRowTransform(mapValueCallback));
 	}
 
 	/**
@@ -514,7 +510,7 @@ public final class MSSQLPersistenceEngine {
 	 */
 	public List queryResultMap(String sql, Object[] paramValues, MapValueCallback mapValueCallback)
 			throws DataAccessException {
-		return (List) query(sql, paramValues, new MapValueRowTransform(mapValueCallback));
+		return query(sql, paramValues, new MapValueRowTransform(mapValueCallback));
 	}
 
 	/**
@@ -525,7 +521,7 @@ public final class MSSQLPersistenceEngine {
 	 * @return
 	 */
 	public List queryBeanList(String sql, Class returnTypeClass) throws DataAccessException {
-		return (List) query(sql, new BeanValueRowTransform(returnTypeClass));
+		return query(sql, new BeanValueRowTransform(returnTypeClass));
 	}
 
 	/**
@@ -538,7 +534,7 @@ public final class MSSQLPersistenceEngine {
 	 */
 	public List queryBeanList(String sql, Object[] paramValues, Class returnTypeClass)
 			throws DataAccessException {
-		return (List) query(sql, paramValues, new BeanValueRowTransform(returnTypeClass));
+		return query(sql, paramValues, new BeanValueRowTransform(returnTypeClass));
 	}
 
 	/**
@@ -549,7 +545,7 @@ public final class MSSQLPersistenceEngine {
 	 * @return
 	 */
 	public Map querySingleResultMap(String sql, Object[] paramValues) throws DataAccessException {
-		List list = (List) query(sql, paramValues, new MapValueRowTransform());
+		List list = query(sql, paramValues, new MapValueRowTransform());
 		// 检查查询结果
 		if (list.size() > 1) {
 			throw new NotSingleRowException("返回了多行数据");
@@ -569,7 +565,7 @@ public final class MSSQLPersistenceEngine {
 	 */
 	public Map querySingleResultMap(String sql, Object[] paramValues, MapValueCallback mapValueCallback)
 			throws DataAccessException {
-		List list = (List) query(sql, paramValues, new MapValueRowTransform(mapValueCallback));
+		List list = query(sql, paramValues, new MapValueRowTransform(mapValueCallback));
 		// 检查查询结果
 		if (list.size() > 1) {
 			throw new NotSingleRowException("返回了多行数据");
@@ -587,7 +583,7 @@ public final class MSSQLPersistenceEngine {
 	 */
 	public Object querySingleBean(String sql, Object[] paramValues, Class returnTypeClass)
 			throws DataAccessException {
-		List list = (List) query(sql, paramValues, new BeanValueRowTransform(returnTypeClass));
+		List list = query(sql, paramValues, new BeanValueRowTransform(returnTypeClass));
 		// 检查查询结果
 		if (list.size() > 1) {
 			throw new NotSingleRowException("返回了多行数据");
@@ -614,7 +610,7 @@ public final class MSSQLPersistenceEngine {
 	 * @return
 	 */
 	public Object querySingleBean(String sql, Class returnTypeClass) throws DataAccessException {
-		List list = (List) query(sql, new BeanValueRowTransform(returnTypeClass));
+		List list = query(sql, new BeanValueRowTransform(returnTypeClass));
 		// 检查查询结果
 		if (list.size() > 1) {
 			throw new NotSingleRowException("返回了多行数据");
@@ -826,9 +822,9 @@ public final class MSSQLPersistenceEngine {
 			throws DataAccessException {
 
 		// 获取事务操作状态
-		TransactionState transactionState1 = (TransactionState) transactionState.get();
+		TransactionState state = (TransactionState) transactionState.get();
 		// 是否为事务模式
-		boolean inTransactionMode = transactionState1 != null;
+		boolean inTransactionMode = state != null;
 		// Same mode rules as query: an active transaction wins, then a shared connection, then a
 		// private one.
 		log.debug("当前update模式 ： " + (inTransactionMode ? "[Transaction]" : "[AutoCommit]"));
@@ -893,16 +889,16 @@ public final class MSSQLPersistenceEngine {
 				// In batch mode, the parameters are only added to a cached batch statement and
 				// nothing is executed. The returned UpdateState keeps its defaults, and the real
 				// counts come from executeBatch.
-				if (transactionState1.isBatchUpdateMode()) {
+				if (state.isBatchUpdateMode()) {
 					// 搜寻PreparedStatement
-					ps = (PreparedStatement) transactionState1.getBatchModeStmt().get(sql);
+					ps = (PreparedStatement) state.getBatchModeStmt().get(sql);
 					if (ps == null) {
 						if (logSql) {
 							log.info("当前将注册一个新的batch, [SQL] : " + sql);
 						}
 						ps = getTransactionConnection().prepareStatement(sql);
 						// 放入缓存中
-						transactionState1.getBatchModeStmt().put(sql, ps);
+						state.getBatchModeStmt().put(sql, ps);
 					}
 
 					// 4.绑定SQL参数
@@ -917,32 +913,31 @@ public final class MSSQLPersistenceEngine {
 					log.info("[批处理更新模式] ... 加入到Batch ...");
 				} else {
 					// 普通的事务处理
-					Statement st = null;
 					// 检测是否能够实现返回Key
 					if (denotation.getDenotation().equals(RETURN_GENERATED_KEYS)) {
 						log.info("进入返回key更新模式");
 						// 搜寻PreparedStatement
 
-						if (transactionState1.getTransactionKeyModeStmt() == null) {
-							transactionState1.setTransactionKeyModeStmt(new HashMap());
+						if (state.getTransactionKeyModeStmt() == null) {
+							state.setTransactionKeyModeStmt(new HashMap());
 						}
 
-						ps = (PreparedStatement) transactionState1.getTransactionKeyModeStmt().get(
+						ps = (PreparedStatement) state.getTransactionKeyModeStmt().get(
 								sql);
 						if (ps == null) {
 							log.info("当前将注册一个新的Key模式数据更新Statement, [SQL] : " + sql);
 							ps = getTransactionConnection().prepareStatement(sql,
 									GENERATED_KEYS_FLAG);
 							// 放入缓存中
-							transactionState1.getTransactionKeyModeStmt().put(sql, ps);
+							state.getTransactionKeyModeStmt().put(sql, ps);
 						}
 					} else {
-						ps = (PreparedStatement) transactionState1.getTransactionModeStmt().get(sql);
+						ps = (PreparedStatement) state.getTransactionModeStmt().get(sql);
 						if (ps == null) {
 							log.info("当前将注册一个新的数据更新Statement, [SQL] : " + sql);
 							ps = getTransactionConnection().prepareStatement(sql);
 							// 放入缓存中
-							transactionState1.getTransactionModeStmt().put(sql, ps);
+							state.getTransactionModeStmt().put(sql, ps);
 						}
 					}
 
@@ -973,7 +968,6 @@ public final class MSSQLPersistenceEngine {
 					throw new CannotGetConnectionException("当前查询操作无法处当前系统环境获取连接");
 				}
 				// 4.创建执行PreparedStatement
-				Statement st = null;
 				// 检测是否能够实现返回Key
 				if (denotation.getDenotation().equals(RETURN_GENERATED_KEYS)) {
 					// Outside a transaction, a new statement is prepared for each call and
@@ -1009,7 +1003,7 @@ public final class MSSQLPersistenceEngine {
 			} else if (inTransactionMode) {
 				// Marks the transaction not over, so endTransaction rolls back even if the caller
 				// goes on to commit.
-				transactionState1.setTransactionOver(false);
+				state.setTransactionOver(false);
 			}
 			// 记录异常
 			if (e instanceof SQLException) {
@@ -1240,30 +1234,30 @@ public final class MSSQLPersistenceEngine {
 		// Needs an active transaction connection. If setReadOnly fails, the connection is closed
 		// and the whole transaction binding is dropped before the exception is thrown.
 		Connection conn = getTransactionConnection();
-		boolean error = false;
+		boolean closed = false;
 		try {
 			conn.setReadOnly(readOnly);
 		} catch (SQLException e) {
 			// 防止资源泄露
-			error = JdbcInstrument.closeConnection(conn);
+			closed = JdbcInstrument.closeConnection(conn);
 			transactionConnection.set(null);
 			transactionState.set(null);
-			if (error) {
+			if (closed) {
 				conn = null;// 帮助GC
 			}
 			throw new DataAccessException(e);
 		} catch (Exception e) {
 			// 防止资源泄露
-			error = JdbcInstrument.closeConnection(conn);
+			closed = JdbcInstrument.closeConnection(conn);
 			transactionConnection.set(null);
 			transactionState.set(null);
-			if (error) {
+			if (closed) {
 				conn = null;// 帮助GC
 			}
 			throw new DataAccessException("未知异常", e);
 		} finally {
 			// 关闭Connection资源
-			if (error) {
+			if (closed) {
 				JdbcInstrument.closeConnection(conn);
 			}
 		}
@@ -1308,7 +1302,7 @@ public final class MSSQLPersistenceEngine {
 		TransactionState state = (TransactionState) transactionState.get();
 		Exception ex = null;
 		if (state != null) {
-			log.info("isCommitExceptionOccur : " + TransactionState.isExceptionOccur(state)
+			log.info("isCommitExceptionOccur : " + state.isExceptionOccur()
 					+ ", isTransactionOver : " + state.isTransactionOver());
 			// Rolls back when nothing marked the transaction over or when an exception was
 			// recorded. A rollback failure is kept and rethrown only after all cleanup below has
@@ -1408,21 +1402,21 @@ public final class MSSQLPersistenceEngine {
 	public List executeBatch() {
 		List executeResult = null;
 		TransactionState state = getTransactionState();
-		Map m = state.getBatchModeStmt();
+		Map batchStmts = state.getBatchModeStmt();
 
 		try {
 			// With no batch map the method returns null rather than an empty list.
-			if (m != null) {
+			if (batchStmts != null) {
 				executeResult = new ArrayList();
-				Iterator i = m.values().iterator();
+				Iterator i = batchStmts.values().iterator();
 				while (i.hasNext()) {
 					PreparedStatement p = (PreparedStatement) i.next();
 					System.out.println("########################");
 					// Each int array holds one statement's per-row counts. The list follows
 					// HashMap iteration order, not the order in which statements were first
 					// queued.
-					int[] copyValue = p.executeBatch();
-					executeResult.add(copyValue);
+					int[] batchResults = p.executeBatch();
+					executeResult.add(batchResults);
 					// Clearing the batch lets the same cached statement take a new batch later in
 					// the same transaction.
 					p.clearBatch();
@@ -1438,8 +1432,8 @@ public final class MSSQLPersistenceEngine {
 			}
 
 			// 遍历关闭Statement
-			if (m != null) {
-				Iterator i = m.values().iterator();
+			if (batchStmts != null) {
+				Iterator i = batchStmts.values().iterator();
 				while (i.hasNext()) {
 					PreparedStatement p = (PreparedStatement) i.next();
 					JdbcInstrument.closeStatement(p);
@@ -1479,24 +1473,24 @@ public final class MSSQLPersistenceEngine {
 	 */
 	public void shareConnection() throws DataAccessException {
 		// 共享Connection的启用前提是保证当前没有处于事务状态
-		boolean error = false;
+		boolean closed = false;
 		// Sharing is refused inside a transaction, and the transaction is rolled back and dropped
 		// from the thread before the throw.
-		if (this.transactionState.get() != null) {
+		if (transactionState.get() != null) {
 			this.rollback();
 			transactionState.set(null);
 			transactionConnection.set(null);
 			throw new DataAccessException("当前线程已存在数据库事务操作状态，共享Connection对象失败。");
 		}
 
-		Connection sharComm = (Connection) sharedConnection.get();
+		Connection sharedConn = (Connection) sharedConnection.get();
 		// A connection already shared on this thread is closed and unbound, then the call fails. A
 		// repeated shareConnection therefore also ends the earlier share.
-		if (sharComm != null) {
-			error = JdbcInstrument.closeConnection(sharComm);
+		if (sharedConn != null) {
+			closed = JdbcInstrument.closeConnection(sharedConn);
 			sharedConnection.set(null);
-			if (error) {
-				sharComm = null;
+			if (closed) {
+				sharedConn = null;
 			}
 			throw new DataAccessException("当前线程已存在未知Connection,共享失败。");
 		}
@@ -1514,15 +1508,15 @@ public final class MSSQLPersistenceEngine {
 	 * @throws DataAccessException
 	 */
 	public void endShareConnection() throws DataAccessException {
-		boolean error = false;
+		boolean closed = false;
 		Connection connection = (Connection) sharedConnection.get();
 		// Ending a share that was never started, or already ended, throws.
 		if (connection == null) {
 			throw new DataAccessException("当前线程没有共享连接或共享Connection丢失");
 		}
-		error = JdbcInstrument.closeConnection(connection);
+		closed = JdbcInstrument.closeConnection(connection);
 		sharedConnection.set(null);
-		if (error) {
+		if (closed) {
 			connection = null;
 		}
 		log.info("共享数据库连接模式 [结束]");
@@ -1549,9 +1543,8 @@ public final class MSSQLPersistenceEngine {
 			try {
 				// The bridge is built from an instance of clazz. Any failure is logged and
 				// surfaces as DataAccessException.
-				EntitySqlBridge sql0 = new EntitySqlBridge(ObjectUtility.buildObject(clazz));
-				ENTITY_SQL_CACHE.put(clazz.getName(), sql0);
-				sql = sql0;
+				sql = new EntitySqlBridge(ObjectUtility.buildObject(clazz));
+				ENTITY_SQL_CACHE.put(clazz.getName(), sql);
 			} catch (Exception e) {
 				log.error(e);
 				throw new DataAccessException(e);
@@ -1611,8 +1604,8 @@ public final class MSSQLPersistenceEngine {
 			String name = (String) it.next();
 			Field field = entitySql.getPojoSqlField(name);
 			log.debug("IdMode : " + entitySql.getIdMode() + " : fieldName : " + name);
-			// IdMode为-2时主键字段也作为插入参数
-			if (-2 == entitySql.getIdMode()) {
+			// IdMode为ASSIGNED时主键字段也作为插入参数
+			if (EntitySqlBridge.ASSIGNED == entitySql.getIdMode()) {
 				params[count++] = ObjectUtility.getPrivateFieldValue(field, obj);
 			} else {
 
@@ -1819,16 +1812,6 @@ public final class MSSQLPersistenceEngine {
 		 */
 		public void setTransactionKeyModeStmt(Map tms) {
 			this.transactionKeyModeStmt = tms;
-		}
-
-		/**
-		 * @param state
-		 * @return
-		 */
-		static boolean isExceptionOccur(TransactionState state) {
-			// Static form of isExceptionOccur that reads the field directly, used in
-			// endTransaction's log line.
-			return state.exceptionOccur;
 		}
 
 	}
