@@ -9,7 +9,7 @@ import java.sql.SQLException;
  */
 public interface CustomTypeValue {
 	
-	public void setTypeValue(PreparedStatement paramStatement,int typeId) throws SQLException;
+	public void setTypeValue(PreparedStatement statement,int parameterIndex) throws SQLException;
 	
 	public Object getValue();
 	

@@ -8,6 +8,6 @@ import java.sql.SQLException;
  */
 public interface RowTransform {
 
-	Object convertRow(ResultSet rs, int offset)throws SQLException;
+	Object convertRow(ResultSet rs, int rowNum)throws SQLException;
 	
 }

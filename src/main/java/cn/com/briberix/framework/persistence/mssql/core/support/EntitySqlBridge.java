@@ -125,7 +125,7 @@ public class EntitySqlBridge {
 		//插入语句
 		StringBuffer insert = new StringBuffer("insert into ");
 		
-		StringBuffer insert2 = new StringBuffer(") values (");
+		StringBuffer insertValues = new StringBuffer(") values (");
 		
 		insert.append(provider.obtainTableName());
 		
@@ -158,7 +158,7 @@ public class EntitySqlBridge {
 				// id=?" needs it, so the count is set params plus one.
 				updateParamCount ++;
 				
-				insert2.append("?");
+				insertValues.append("?");
 				
 				boolean canUpdate = false;
 				
@@ -181,7 +181,7 @@ public class EntitySqlBridge {
 				
 				insert.append(", ");
 				
-				insert2.append(", ");
+				insertValues.append(", ");
 				
 				if( canUpdate ){
 									
@@ -202,14 +202,14 @@ public class EntitySqlBridge {
 		
 		update.deleteCharAt(update.lastIndexOf(","));
 
-		insert2.deleteCharAt(insert2.lastIndexOf(","));
+		insertValues.deleteCharAt(insertValues.lastIndexOf(","));
 		
 			
 		LOG.info("field映射 : "+fieldMap);
 		
-		insert2.append(")");
+		insertValues.append(")");
 		
-		insert.append(insert2);
+		insert.append(insertValues);
 		
 		// No space is needed here because removing the comma left one, e.g. "update T set name=?
 		// where id=?".
@@ -313,7 +313,7 @@ public class EntitySqlBridge {
 		//插入语句
 		StringBuffer insert = new StringBuffer("insert into ");
 
-		StringBuffer insert2 = new StringBuffer(") values (");
+		StringBuffer insertValues = new StringBuffer(") values (");
 		
 		insert.append(tableName);
 		
@@ -333,7 +333,7 @@ public class EntitySqlBridge {
 			if(!excludeColumn.contains(currentColumn)){
 				paramCount ++;
 				updateParamCount ++;
-				insert2.append("?");
+				insertValues.append("?");
 			}
 			
 			boolean canUpdate = false;
@@ -368,7 +368,7 @@ public class EntitySqlBridge {
 				insert.append(currentColumn);
 				insert.append(", ");
 				
-				insert2.append(", ");
+				insertValues.append(", ");
 			}
 			
 			query.append(",");
@@ -397,14 +397,14 @@ public class EntitySqlBridge {
 			update = new StringBuffer("");
 		}
 
-		insert2.deleteCharAt(insert2.lastIndexOf(","));
+		insertValues.deleteCharAt(insertValues.lastIndexOf(","));
 		
 			
 		LOG.info("field映射 : "+fieldMap);
 		
-		insert2.append(")");
+		insertValues.append(")");
 		
-		insert.append(insert2);
+		insert.append(insertValues);
 		
 		update.append("where ");
 		
@@ -529,7 +529,7 @@ public class EntitySqlBridge {
 	 */
 	public Field getPojoSqlField(String key) throws DataAccessException{
 		
-		if( (Field)fieldMap.get(key) == null){
+		if( fieldMap.get(key) == null){
 			LOG.error("指定的字段不在当前注册实体信息中,key : "+key);
 			throw new EntitySqlFieldNotExistException("指定的字段不在当前注册实体信息中");
 		}else{

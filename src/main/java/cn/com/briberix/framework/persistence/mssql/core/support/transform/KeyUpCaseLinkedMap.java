@@ -48,8 +48,7 @@ public class KeyUpCaseLinkedMap extends LinkedHashMap{
 		// falls through.
 		Object value = super.get(key);
 		if (key instanceof String&&value==null) {
-			String keys = (String) key;
-			value = super.get(keys.toUpperCase());
+			value = super.get(((String) key).toUpperCase());
 		}
 		return value;
 	}
