@@ -24,7 +24,6 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -113,17 +112,17 @@ public final class OraclePersistenceEngine {
 	 *            sql 运行的SQL
 	 * @param queryArgs
 	 *            queryArgs SQL参数
-	 * @param rs
-	 *            rs 映射SQl返回数据
+	 * @param rowTransform
+	 *            rowTransform 映射SQl返回数据
 	 * @return List
 	 * @throws DataAccessException
 	 */
-	public List query(final String sql, final Object[] queryArgs, final RowTransform rs) throws DataAccessException {
-		// Maps every row with rs into a list; an empty result gives an empty list, never null.
-		// Inside a transaction it uses the transaction connection; outside it uses the thread's
-		// shared connection if bound, else a connection opened and closed for this call.
+	public List query(final String sql, final Object[] queryArgs, final RowTransform rowTransform) throws DataAccessException {
+		// Maps every row with rowTransform into a list; an empty result gives an empty list, never
+		// null. Inside a transaction it uses the transaction connection; outside it uses the
+		// thread's shared connection if bound, else a connection opened and closed for this call.
 		List result = null;
-		if (rs == null) {
+		if (rowTransform == null) {
 			throw new DataAccessException("没有提供RowMapper");
 		}
 		// 判断当前操作模式是否是事务操作模式
@@ -182,13 +181,10 @@ public final class OraclePersistenceEngine {
 						JdbcInstrument.setPreparedStatementParameterValue(pstmt, i + 1, queryArgs[i]); // 绑定查询参数
 					}
 				}
-				final long executeTime = System.currentTimeMillis();
-
 				rset = pstmt.executeQuery();
-
 				while (rset.next()) {
 					// The second argument is the 1-based JDBC number of the current row.
-					result.add(rs.convertRow(rset, rset.getRow()));
+					result.add(rowTransform.convertRow(rset, rset.getRow()));
 				}
 				// Nulling rset after closing keeps the finally block from closing it a second
 				// time.
@@ -205,11 +201,9 @@ public final class OraclePersistenceEngine {
 						JdbcInstrument.setPreparedStatementParameterValue(pstmt, i + 1, queryArgs[i]); // 绑定查询参数
 					}
 				}
-				final long executeTime = System.currentTimeMillis();
 				rset = pstmt.executeQuery();
-
 				while (rset.next()) {
-					result.add(rs.convertRow(rset, rset.getRow()));
+					result.add(rowTransform.convertRow(rset, rset.getRow()));
 				}
 				JdbcInstrument.closeResultSet(rset);
 				rset = null;
@@ -255,16 +249,16 @@ public final class OraclePersistenceEngine {
 		return result;
 	}
 
-	public List query(final String sql, final RowTransform rs) throws DataAccessException {
-		return query(sql, null, rs);
+	public List query(final String sql, final RowTransform rowTransform) throws DataAccessException {
+		return query(sql, null, rowTransform);
 	}
 
 	/**
 	 * Zero rows give null and more than one row throws NotSingleRowException; the whole result is
 	 * fetched before the count is checked.
 	 */
-	public Object querySingleRow(final String sql, final Object[] queryArgs, final RowTransform rs) throws DataAccessException {
-		final List objs = query(sql, queryArgs, rs);
+	public Object querySingleRow(final String sql, final Object[] queryArgs, final RowTransform rowTransform) throws DataAccessException {
+		final List objs = query(sql, queryArgs, rowTransform);
 		if (objs.size() > 1) {
 			throw new NotSingleRowException("返回了多行数据");
 		} else {
@@ -272,8 +266,8 @@ public final class OraclePersistenceEngine {
 		}
 	}
 
-	public Object querySingleRow(final String sql, final RowTransform rs) throws DataAccessException {
-		return querySingleRow(sql, null, rs);
+	public Object querySingleRow(final String sql, final RowTransform rowTransform) throws DataAccessException {
+		return querySingleRow(sql, null, rowTransform);
 	}
 
 	public Object querySingleObject(final String sql, final Object[] queryArgs) throws DataAccessException {
@@ -316,12 +310,12 @@ public final class OraclePersistenceEngine {
 		return query(sql, args, new MapValueRowTransform());
 	}
 
-	public List queryResultMap(final String sql, final MapValueCallback transievt) throws DataAccessException {
-		return query(sql, null, new MapValueRowTransform(transievt));
+	public List queryResultMap(final String sql, final MapValueCallback valueCallback) throws DataAccessException {
+		return query(sql, null, new MapValueRowTransform(valueCallback));
 	}
 
-	public List queryResultMap(final String sql, final Object[] args, final MapValueCallback transievt) throws DataAccessException {
-		return query(sql, args, new MapValueRowTransform(transievt));
+	public List queryResultMap(final String sql, final Object[] args, final MapValueCallback valueCallback) throws DataAccessException {
+		return query(sql, args, new MapValueRowTransform(valueCallback));
 	}
 
 	public List queryBeanList(final String sql, final Class type) throws DataAccessException {
@@ -340,8 +334,8 @@ public final class OraclePersistenceEngine {
 		return (Map) (objList.size() == 0 ? new KeyUpCaseLinkedMap() : objList.get(0));
 	}
 
-	public Map querySingleResultMap(final String sql, final Object[] args, final MapValueCallback transievt) throws DataAccessException {
-		final List objList = query(sql, args, new MapValueRowTransform(transievt));
+	public Map querySingleResultMap(final String sql, final Object[] args, final MapValueCallback valueCallback) throws DataAccessException {
+		final List objList = query(sql, args, new MapValueRowTransform(valueCallback));
 		if (objList.size() > 1)
 			throw new NotSingleRowException("返回了多行数据");
 		return (Map) (objList.size() == 0 ? new KeyUpCaseLinkedMap() : objList.get(0));
@@ -439,40 +433,40 @@ public final class OraclePersistenceEngine {
 	 * Runs in generated-keys mode; when table name, id column and a returned row id are all
 	 * present, the id column is read back by that row id and stored as the key.
 	 */
-	public UpdateState insert(final String sql, final Object[] args, final String table_name, final String identification) {
+	public UpdateState insert(final String sql, final Object[] args, final String tableName, final String identification) {
 		final UpdateState ret = this.executeUpdate(sql, args, new Denotation(RETURN_GENERATED_KEYS_MODE));
 
-		// table_name and identification are joined into the SQL text rather than bound, so they
+		// tableName and identification are joined into the SQL text rather than bound, so they
 		// must be plain identifiers. The read-back goes through query, so inside a transaction it
 		// runs on the same connection and sees the uncommitted row. In batch mode no row id comes
 		// back, so no key is set.
-		if (StringUtil.isStringNotNull(table_name) && StringUtil.isStringNotNull(identification) && ret.getRowId() != null) {
-			final Long id = (Long) querySingleObject("select " + identification + " from " + table_name + " where rowId=?",
+		if (StringUtil.isStringNotNull(tableName) && StringUtil.isStringNotNull(identification) && ret.getRowId() != null) {
+			final Long id = (Long) querySingleObject("select " + identification + " from " + tableName + " where rowId=?",
 					new Object[] { ret.getRowId() }, Long.class);
 			ret.setKey(id);
 		}
 		return ret;
 	}
 
-	public UpdateState insert(final String sql, final Object args, final String table_name, final String identification) {
+	public UpdateState insert(final String sql, final Object args, final String tableName, final String identification) {
 
 		final Object[] arglist = JdbcInstrument.disposeSqlParamArgs(sql, args);
 		final UpdateState ret = this.executeUpdate(sql, arglist, new Denotation(RETURN_GENERATED_KEYS_MODE));
 
-		if (StringUtil.isStringNotNull(table_name) && StringUtil.isStringNotNull(identification) && ret.getRowId() != null) {
-			final Long id = (Long) querySingleObject("select " + identification + " from " + table_name + " where rowId=?",
+		if (StringUtil.isStringNotNull(tableName) && StringUtil.isStringNotNull(identification) && ret.getRowId() != null) {
+			final Long id = (Long) querySingleObject("select " + identification + " from " + tableName + " where rowId=?",
 					new Object[] { ret.getRowId() }, Long.class);
 			ret.setKey(id);
 		}
 		return ret;
 	}
 
-	public UpdateState insert(final String sql, final Map args, final String table_name, final String identification) {
+	public UpdateState insert(final String sql, final Map args, final String tableName, final String identification) {
 		final Object[] arglist = JdbcInstrument.disposeSqlParamArgsForMap(sql, args);
 		final UpdateState ret = this.executeUpdate(sql, arglist, new Denotation(RETURN_GENERATED_KEYS_MODE));
 
-		if (StringUtil.isStringNotNull(table_name) && StringUtil.isStringNotNull(identification) && ret.getRowId() != null) {
-			final Long id = (Long) querySingleObject("select " + identification + " from " + table_name + " where rowId=?",
+		if (StringUtil.isStringNotNull(tableName) && StringUtil.isStringNotNull(identification) && ret.getRowId() != null) {
+			final Long id = (Long) querySingleObject("select " + identification + " from " + tableName + " where rowId=?",
 					new Object[] { ret.getRowId() }, Long.class);
 			ret.setKey(id);
 		}
@@ -793,32 +787,32 @@ public final class OraclePersistenceEngine {
 	/**
 	 * 设置transaction只读模式
 	 * 
-	 * @param con
+	 * @param readOnly
 	 * @throws DataAccessException
 	 */
-	public void setReadOnly(final boolean con) {
+	public void setReadOnly(final boolean readOnly) {
 		// Applies to the current transaction connection; if setting it fails, the connection is
 		// closed and the transaction unbound from this thread.
 		Connection conn = requireTransactionConnection();
-		boolean colseState = false;
+		boolean closed = false;
 		try {
-			conn.setReadOnly(con);
+			conn.setReadOnly(readOnly);
 		} catch (final SQLException sqlEx) {
-			colseState = JdbcInstrument.closeConnection(conn);
+			closed = JdbcInstrument.closeConnection(conn);
 			transactionConnection.set(null);
 			transactionState.set(null);
-			if (colseState)
+			if (closed)
 				conn = null;
 			throw new DataAccessException(sqlEx);
 		} catch (final Exception ex) {
-			colseState = JdbcInstrument.closeConnection(conn);
+			closed = JdbcInstrument.closeConnection(conn);
 			transactionConnection.set(null);
 			transactionState.set(null);
-			if (colseState)
+			if (closed)
 				conn = null;
 			throw new DataAccessException("未知异常", ex);
 		} finally {
-			if (colseState)
+			if (closed)
 				JdbcInstrument.closeConnection(conn);
 		}
 	}
@@ -851,12 +845,12 @@ public final class OraclePersistenceEngine {
 		// skipped.
 		LOG.info("[End Transaction] : 获取线程资源");
 		final Connection tx = (Connection) transactionConnection.get();
-		final TransactionState tx_state = (TransactionState) transactionState.get();
-		Exception _DataAccessException = null;
-		if (tx_state != null) {
-			LOG.info("isCommitExceptionOccur : " + TransactionState.isCommitExceptionOccur(tx_state) + ", isTransactionOver : "
-					+ tx_state.isTransactionOver());
-			if (!tx_state.isTransactionOver() || tx_state.isExceptionOccur()) {
+		final TransactionState txState = (TransactionState) transactionState.get();
+		Exception rollbackError = null;
+		if (txState != null) {
+			LOG.info("isCommitExceptionOccur : " + txState.isExceptionOccur() + ", isTransactionOver : "
+					+ txState.isTransactionOver());
+			if (!txState.isTransactionOver() || txState.isExceptionOccur()) {
 				try {
 					if (tx != null) {
 						tx.rollback();
@@ -867,21 +861,21 @@ public final class OraclePersistenceEngine {
 				} catch (final Exception ex) {
 					// The rollback error is held until statements and connection are released,
 					// then rethrown.
-					_DataAccessException = ex;
+					rollbackError = ex;
 				}
 			}
 			LOG.info("[End Transaction] ：数据库资源最终释放 #### 开始 ####");
-			Map stmts = tx_state.getTransactionModeStmt();
+			Map stmts = txState.getTransactionModeStmt();
 			if (stmts != null) {
 				closeStatements(stmts);
 				LOG.info("[End Transaction] ：一般事务资源释放......");
 			}
-			stmts = tx_state.getTransactionKeyModeStmt();
+			stmts = txState.getTransactionKeyModeStmt();
 			if (stmts != null) {
 				closeStatements(stmts);
 				LOG.info("[End Transaction] ：Key模式事务资源释放......");
 			}
-			stmts = tx_state.getBatchModeStmt();
+			stmts = txState.getBatchModeStmt();
 			if (stmts != null) {
 				closeStatements(stmts);
 				LOG.info("[End Transaction] ：批处理资源释放......");
@@ -896,17 +890,17 @@ public final class OraclePersistenceEngine {
 			transactionConnection.set(null);
 			LOG.info("[End Transaction] ：connection资源释放......");
 		}
-		if (_DataAccessException != null) {
-			if (_DataAccessException instanceof SQLException) {
-				final SQLException sqlEx = (SQLException) _DataAccessException;
+		if (rollbackError != null) {
+			if (rollbackError instanceof SQLException) {
+				final SQLException sqlEx = (SQLException) rollbackError;
 				LOG.error("SQL State : " + sqlEx.getSQLState());
 				LOG.error("SQL ErrorCode : " + sqlEx.getErrorCode());
-				LOG.error("SQL异常 : ", _DataAccessException);
+				LOG.error("SQL异常 : ", rollbackError);
 			}
-			if (_DataAccessException instanceof DataAccessException) {
-				throw (DataAccessException) _DataAccessException;
+			if (rollbackError instanceof DataAccessException) {
+				throw (DataAccessException) rollbackError;
 			}
-			throw new DataAccessException("Exception : ", _DataAccessException);
+			throw new DataAccessException("Exception : ", rollbackError);
 		}
 		LOG.info("[End Transaction] ：数据库资源释放完成 #### 结束 ####");
 	}
@@ -935,9 +929,8 @@ public final class OraclePersistenceEngine {
 		try {
 			if (batchModeStmt != null) {
 				result = new ArrayList();
-				final Collection bs = batchModeStmt.values();
 				PreparedStatement pstmt = null;
-				final Iterator it = bs.iterator();
+				final Iterator it = batchModeStmt.values().iterator();
 				while (it.hasNext()) {
 					pstmt = (PreparedStatement) it.next();
 					System.out.println("########################");
@@ -950,8 +943,7 @@ public final class OraclePersistenceEngine {
 			if (txState != null)
 				txState.setTransactionOver(false);
 			if (batchModeStmt != null) {
-				final Collection c = batchModeStmt.values();
-				final Iterator it = c.iterator();
+				final Iterator it = batchModeStmt.values().iterator();
 				PreparedStatement pstmt = null;
 				while (it.hasNext()) {
 					pstmt = (PreparedStatement) it.next();
@@ -987,9 +979,9 @@ public final class OraclePersistenceEngine {
 		}
 		Connection conn = (Connection) sharedConnection.get();
 		if (conn != null) {
-			final boolean tf = JdbcInstrument.closeConnection(conn);
+			final boolean closed = JdbcInstrument.closeConnection(conn);
 			sharedConnection.set(null);
-			if (tf)
+			if (closed)
 				conn = null;
 			throw new DataAccessException("当前线程已存在未知Connection,共享失败。");
 		} else {
@@ -1005,9 +997,9 @@ public final class OraclePersistenceEngine {
 		if (null == conn) {
 			throw new DataAccessException("当前线程没有共享连接或共享Connection丢失");
 		}
-		final boolean tf = JdbcInstrument.closeConnection(conn);
+		final boolean closed = JdbcInstrument.closeConnection(conn);
 		sharedConnection.set(null);
-		if (tf) {
+		if (closed) {
 			conn = null;
 		}
 		LOG.info("共享数据库连接模式 [结束]");
@@ -1112,38 +1104,29 @@ public final class OraclePersistenceEngine {
 		public void setTransactionKeyModeStmt(final Map transactionKeyModeStmt) {
 			this.transactionKeyModeStmt = transactionKeyModeStmt;
 		}
-
-		static boolean isCommitExceptionOccur(final TransactionState txState) {
-			return txState.exceptionOccur;
-		}
 	}
 
 	private Object[] buildInsertParams(final Object target, final int paramCount) {
 		// Values follow the bridge's field order, which must match its insert SQL placeholders.
-		// With IdMode -2 every field is included; otherwise the identification field is skipped.
-		// Example: fields id, name, age with id as identification give [name, age], or [id, name,
-		// age] under IdMode -2. paramCount must equal the number of values placed, or the array
-		// overflows or ends in nulls.
+		// With IdMode ASSIGNED every field is included; otherwise the identification field is
+		// skipped. Example: fields id, name, age with id as identification give [name, age], or
+		// [id, name, age] under IdMode ASSIGNED. paramCount must equal the number of values
+		// placed, or the array overflows or ends in nulls.
 		final Object[] args = new Object[paramCount];
 		Field field;
 		int argcount = 0;
 		String fieldName;
 		final EntitySqlBridge sqlModel = getEntitySql(target.getClass());
 		final Iterator fit = sqlModel.getFieldNameIterator();
-		Object arg;
 		while (fit.hasNext()) {
 			fieldName = (String) fit.next();
 			field = sqlModel.getPojoSqlField(fieldName);
 			LOG.debug("IdMode : " + sqlModel.getIdMode() + " : fieldName : " + fieldName);
-			// IdMode为-2时主键字段同样作为插入参数
-			if (-2 == sqlModel.getIdMode()) {
-				arg = null;
-				arg = ObjectUtility.getPrivateFieldValue(field, target);
-				args[argcount++] = arg;
+			// IdMode为ASSIGNED时主键字段同样作为插入参数
+			if (EntitySqlBridge.ASSIGNED == sqlModel.getIdMode()) {
+				args[argcount++] = ObjectUtility.getPrivateFieldValue(field, target);
 			} else if (!sqlModel.getIdentification().equals(fieldName)) {
-				arg = null;
-				arg = ObjectUtility.getPrivateFieldValue(field, target);
-				args[argcount++] = arg;
+				args[argcount++] = ObjectUtility.getPrivateFieldValue(field, target);
 			}
 		}
 		return args;
@@ -1156,20 +1139,15 @@ public final class OraclePersistenceEngine {
 		Field field;
 		int argcount = 0;
 		String fieldName;
-		Object arg;
 		final EntitySqlBridge sqlModel = getEntitySql(target.getClass());
 		final Iterator fit = sqlModel.getFieldNameIterator();
 		while (fit.hasNext()) {
 			fieldName = (String) fit.next();
 			field = sqlModel.getPojoSqlField(fieldName);
 			if (sqlModel.getIdentification().equals(fieldName)) {
-				arg = null;
-				arg = ObjectUtility.getPrivateFieldValue(field, target);
-				args[paramCount - 1] = arg;
+				args[paramCount - 1] = ObjectUtility.getPrivateFieldValue(field, target);
 			} else {
-				arg = null;
-				arg = ObjectUtility.getPrivateFieldValue(field, target);
-				args[argcount++] = arg;
+				args[argcount++] = ObjectUtility.getPrivateFieldValue(field, target);
 			}
 		}
 		return args;
@@ -1200,8 +1178,7 @@ public final class OraclePersistenceEngine {
 	private void closeStatements(final Map stmts) {
 		// Closes every statement in the map; clearing the map or its reference is left to the
 		// caller.
-		final Collection c = stmts.values();
-		final Iterator it = c.iterator();
+		final Iterator it = stmts.values().iterator();
 		PreparedStatement pstmt = null;
 		while (it.hasNext()) {
 			pstmt = (PreparedStatement) it.next();
