@@ -13,12 +13,12 @@ public interface CustomTypeValue {
 	/**
 	 * 将指定的参数类型进行转化并设置
 	 * 
-	 * @param pp
+	 * @param statement
 	 *            PrepareStatement 实例
 	 * @param index
 	 *            参数索引
 	 */
-	public void setTypeValue(PreparedStatement pp, int index) throws SQLException;
+	public void setTypeValue(PreparedStatement statement, int index) throws SQLException;
 
 	/**
 	 * 最终类型值

@@ -153,14 +153,14 @@ public final class JdbcInstrument {
 		// the first Date branch excludes them. java.sql.Date then reaches setDate, while Time and
 		// Timestamp fall through to setObject.
 		if (value instanceof String) {
-			String longValue = (String) value;
+			String stringValue = (String) value;
 			// Only strings longer than 850 characters go through a CLOB: 851 characters are bound
 			// as a CLOB that the driver reads and releases itself, 850 via setString.
-			if (longValue.length() > CLOB_LENGTH_LIMIT) {
-				ps.setClob(index, new StringReader(longValue), longValue.length());
+			if (stringValue.length() > CLOB_LENGTH_LIMIT) {
+				ps.setClob(index, new StringReader(stringValue), stringValue.length());
 
 			} else {
-				ps.setString(index, (String) value);
+				ps.setString(index, stringValue);
 			}
 		} else if (value instanceof Integer) {
 			ps.setInt(index, ((Integer) value).intValue());
@@ -200,13 +200,11 @@ public final class JdbcInstrument {
 		} else if (value instanceof InputStream) {
 
 			// 流文件
-			InputStream input = (InputStream) value;
 			// The stream is read to its end, whatever available() says.
-			ps.setBinaryStream(index, input);
+			ps.setBinaryStream(index, (InputStream) value);
 		} else if (value instanceof CustomTypeValue) {
-			CustomTypeValue ct = (CustomTypeValue) value;
 			// Custom types bind themselves, so they choose the setter and the SQL type.
-			ct.setTypeValue(ps, index);
+			((CustomTypeValue) value).setTypeValue(ps, index);
 
 		} else {
 			ps.setObject(index, value);
@@ -215,15 +213,15 @@ public final class JdbcInstrument {
 	}
 
 	/**
-	 * With rc null, falls back to getResultSetValue. Boxed numbers and Boolean are read through
+	 * With requiredType null, falls back to getResultSetValue. Boxed numbers and Boolean are read through
 	 * primitive getters, which return 0 or false for SQL NULL, so wasNull is checked afterwards.
 	 * Number is read as Double and java.util.Date as Timestamp. Any other class uses getObject
-	 * with no conversion to rc.
+	 * with no conversion to requiredType.
 	 */
-	public static Object getResultSetColumnValue(ResultSet rs, int index, Class rc)
+	public static Object getResultSetColumnValue(ResultSet rs, int index, Class requiredType)
 			throws SQLException {
 
-		if (null != rc) {
+		if (null != requiredType) {
 			Object obj = null;
 
 			/**
@@ -231,44 +229,44 @@ public final class JdbcInstrument {
 			 */
 			boolean checkNullStatus = false;
 
-			if (String.class.equals(rc)) {
+			if (String.class.equals(requiredType)) {
 				obj = rs.getString(index);
-			} else if (Boolean.class.equals(rc)) {
+			} else if (Boolean.class.equals(requiredType)) {
 				obj = rs.getBoolean(index) ? Boolean.TRUE : Boolean.FALSE;
 				checkNullStatus = true;
-			} else if (Byte.class.equals(rc)) {
+			} else if (Byte.class.equals(requiredType)) {
 				obj = new Byte(rs.getByte(index));
 				checkNullStatus = true;
-			} else if (Short.class.equals(rc)) {
+			} else if (Short.class.equals(requiredType)) {
 				obj = new Short(rs.getShort(index));
 				checkNullStatus = true;
-			} else if (Integer.class.equals(rc)) {
+			} else if (Integer.class.equals(requiredType)) {
 				obj = new Integer(rs.getInt(index));
 				checkNullStatus = true;
-			} else if (Long.class.equals(rc)) {
+			} else if (Long.class.equals(requiredType)) {
 				obj = new Long(rs.getLong(index));
 				checkNullStatus = true;
-			} else if (Float.class.equals(rc)) {
+			} else if (Float.class.equals(requiredType)) {
 				obj = new Float(rs.getFloat(index));
 				checkNullStatus = true;
-			} else if (Double.class.equals(rc) || Number.class.equals(rc)) {
+			} else if (Double.class.equals(requiredType) || Number.class.equals(requiredType)) {
 				obj = new Double(rs.getDouble(index));
 
 				checkNullStatus = true;
-			} else if (byte[].class.equals(rc)) {
+			} else if (byte[].class.equals(requiredType)) {
 				obj = rs.getBytes(index);
-			} else if (java.sql.Date.class.equals(rc)) {
+			} else if (java.sql.Date.class.equals(requiredType)) {
 				obj = rs.getDate(index);
-			} else if (Time.class.equals(rc)) {
+			} else if (Time.class.equals(requiredType)) {
 				obj = rs.getTime(index);
-			} else if (java.sql.Timestamp.class.equals(rc)
-					|| java.util.Date.class.equals(rc)) {
+			} else if (java.sql.Timestamp.class.equals(requiredType)
+					|| java.util.Date.class.equals(requiredType)) {
 				obj = rs.getTimestamp(index);
-			} else if (BigDecimal.class.equals(rc)) {
+			} else if (BigDecimal.class.equals(requiredType)) {
 				obj = rs.getBigDecimal(index);
-			} else if (Blob.class.equals(rc)) {
+			} else if (Blob.class.equals(requiredType)) {
 				obj = rs.getBlob(index);
-			} else if (Clob.class.equals(rc)) {
+			} else if (Clob.class.equals(requiredType)) {
 				obj = rs.getClob(index);
 			} else {// 自定义对象
 				obj = rs.getObject(index);
@@ -335,22 +333,22 @@ public final class JdbcInstrument {
 	 */
 	public static boolean closeConnection(Connection conn) {
 		// Returns true only when close succeeded. A null connection returns false.
-		boolean st = false;
+		boolean closed = false;
 		if (conn != null) {
 			try {
 				conn.close();
 				conn = null;
 				logger.debug("释放connection成功");
-				st = true;
+				closed = true;
 			} catch (SQLException ex) {
-				st = false;
+				closed = false;
 				logger.warn("无法释放connection", ex);
 			} catch (Exception e) {
-				st = false;
+				closed = false;
 				logger.warn("未知异常出现，无法释放connection", e);
 			}
 		}
-		return st;
+		return closed;
 	}
 
 	/**

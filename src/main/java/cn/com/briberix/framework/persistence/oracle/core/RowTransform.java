@@ -8,7 +8,7 @@ import java.sql.SQLException;
  */
 public interface RowTransform {
 	/**
-	 * Implementations read from the row rs currently points at.
+	 * Implementations read from the row rs currently points at; rowNum is its 1-based number.
 	 */
-	public Object convertRow(ResultSet rs, int index) throws SQLException;
+	public Object convertRow(ResultSet rs, int rowNum) throws SQLException;
 }

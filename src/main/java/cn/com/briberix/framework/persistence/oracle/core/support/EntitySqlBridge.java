@@ -93,7 +93,7 @@ public class EntitySqlBridge {
 	private String idName;
 
 	/**
-	 * 注册ID的模式,如果idMode == -2 则表明当前主键为 assigned
+	 * 注册ID的模式,如果idMode == ASSIGNED 则表明当前主键为 assigned
 	 */
 	private int idMode;
 
@@ -321,41 +321,41 @@ public class EntitySqlBridge {
 		int fieldCount = 0;
 		int updateCountEach = 0;
 		for (int i = 0; i < colName.size(); i++) {
-			String colNames = (String) colName.get(i);
+			String columnName = (String) colName.get(i);
 			// Ignored columns are left out of insert and update but are still selected.
-			if (!ignoreNames.contains(colNames)) {
+			if (!ignoreNames.contains(columnName)) {
 				fieldCount++;
 				updateCountEach++;
 				valuesql.append("?");
 			}
 
 			boolean updateStatus = false;
-			if (!id.equals(colNames) && !ignoreNames.contains(colNames)) {
+			if (!id.equals(columnName) && !ignoreNames.contains(columnName)) {
 				updateStatus = true;
-				updatesql.append(colNames); // 获取字段在表中的对应名称
+				updatesql.append(columnName); // 获取字段在表中的对应名称
 				updatesql.append("=?");
 			}
 
 			/** 查询全部列 */
-			if (colNames.indexOf("contentId") == -1) {
+			if (columnName.indexOf("contentId") == -1) {
 				// Columns containing "contentId" are left out of the list select. The separator is
 				// omitted only after the last column.
 				if (i + 1 != colName.size()) {
 					// The alias is the column name with contentAlias removed.
-					listSelect.append(tableAlias + "." + colNames + " as "
-							+ StringUtil.replaceString(colNames, contentAlias, "", false, true)
+					listSelect.append(tableAlias + "." + columnName + " as "
+							+ StringUtil.replaceString(columnName, contentAlias, "", false, true)
 							+ ", ");
 				} else {
-					listSelect.append(tableAlias + "." + colNames + " as "
-							+ StringUtil.replaceString(colNames, contentAlias, "", false, true));
+					listSelect.append(tableAlias + "." + columnName + " as "
+							+ StringUtil.replaceString(columnName, contentAlias, "", false, true));
 				}
 			}
 
 			selectsql.append(" ");
-			selectsql.append(colNames);
+			selectsql.append(columnName);
 
-			if (!ignoreNames.contains(colNames)) {
-				insertsql.append(colNames);
+			if (!ignoreNames.contains(columnName)) {
+				insertsql.append(columnName);
 				insertsql.append(", ");
 				valuesql.append(", ");
 			}

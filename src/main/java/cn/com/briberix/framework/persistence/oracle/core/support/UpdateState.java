@@ -90,9 +90,9 @@ public class UpdateState {
 	public boolean equals(Object obj) {
 		if (!(obj instanceof UpdateState))
 			return false;
-		UpdateState resultId = (UpdateState) obj;
+		UpdateState other = (UpdateState) obj;
 		EqualsBuilder builder = new EqualsBuilder();
-		return builder.append(key, resultId.key).append(row, resultId.row)
+		return builder.append(key, other.key).append(row, other.row)
 				.isEquals();
 	}
 
