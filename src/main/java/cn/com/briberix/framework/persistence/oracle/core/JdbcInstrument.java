@@ -213,10 +213,10 @@ public final class JdbcInstrument {
 	}
 
 	/**
-	 * With requiredType null, falls back to getResultSetValue. Boxed numbers and Boolean are read through
-	 * primitive getters, which return 0 or false for SQL NULL, so wasNull is checked afterwards.
-	 * Number is read as Double and java.util.Date as Timestamp. Any other class uses getObject
-	 * with no conversion to requiredType.
+	 * With requiredType null, falls back to getResultSetValue. Boxed numbers and Boolean are read
+	 * through primitive getters, which return 0 or false for SQL NULL, so wasNull is checked
+	 * afterwards. Number is read as Double and java.util.Date as Timestamp. Any other class uses
+	 * getObject with no conversion to requiredType.
 	 */
 	public static Object getResultSetColumnValue(ResultSet rs, int index, Class requiredType)
 			throws SQLException {
