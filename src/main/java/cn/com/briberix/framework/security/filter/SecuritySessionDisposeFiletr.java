@@ -139,46 +139,44 @@ public class SecuritySessionDisposeFiletr implements Filter {
 
         // 灰站访问
         if (hasGraySign) {
-            SecuritySession ss = SecuritySessionKeeper.getSecSessionByUserId(userId);
-            if (ss != null) {
-                securitySession = (SecuritySession) ss;
+            securitySession = SecuritySessionKeeper.getSecSessionByUserId(userId);
+            if (securitySession != null) {
                 isManager = securitySession.isManager();
             }
 
             if (!isManager) {
                 // 对非核心后台Session过期后,访问后台资源是直接跳转到后台登陆页,不进行视图转发错误
-                String ctx = request.getServletPath();
-                String lp = (String) server.getExtCfg().get("login_page");
-                String sp = (String) server.getExtCfg().get("spec_page");
-                if ((lp.indexOf(ctx) == -1) && (sp.indexOf(ctx) == -1) && ctx.startsWith("/core/")) {
-                    String lpage = server.getContext() + "/login_page";
-                    if (!lpage.startsWith("/")) {
-                        lpage = "/" + lpage;
+                String servletPath = request.getServletPath();
+                String loginPage = (String) server.getExtCfg().get("login_page");
+                String specPage = (String) server.getExtCfg().get("spec_page");
+                if ((loginPage.indexOf(servletPath) == -1) && (specPage.indexOf(servletPath) == -1) && servletPath.startsWith("/core/")) {
+                    String loginUrl = server.getContext() + "/login_page";
+                    if (!loginUrl.startsWith("/")) {
+                        loginUrl = "/" + loginUrl;
                     }
-                    directResultHandler.resolveCustomDirectResult(lpage, request, response, Boolean.TRUE, null);
+                    directResultHandler.resolveCustomDirectResult(loginUrl, request, response, Boolean.TRUE, null);
                     return;
                 }
             }
         }
         // 无用户标识或灰站无效的访问标识
         else if ((httpSession != null) && (!invalidGraySign)) {
-            Object o = httpSession.getAttribute(SECURITY_SESSION_FLAG);
-            if (o != null) {
-                securitySession = (SecuritySession) o;
+            securitySession = (SecuritySession) httpSession.getAttribute(SECURITY_SESSION_FLAG);
+            if (securitySession != null) {
                 isManager = securitySession.isManager();
             }
 
             if (!isManager) {
                 // 对非核心后台Session过期后,访问后台资源是直接跳转到后台登陆页,不进行视图转发错误
-                String ctx = request.getServletPath();
-                String lp = (String) server.getExtCfg().get("login_page");
-                String sp = (String) server.getExtCfg().get("spec_page");
-                if ((lp.indexOf(ctx) == -1) && (sp.indexOf(ctx) == -1) && ctx.startsWith("/core/")) {
-                    String lpage = server.getContext() + "/login_page";
-                    if (!lpage.startsWith("/")) {
-                        lpage = "/" + lpage;
+                String servletPath = request.getServletPath();
+                String loginPage = (String) server.getExtCfg().get("login_page");
+                String specPage = (String) server.getExtCfg().get("spec_page");
+                if ((loginPage.indexOf(servletPath) == -1) && (specPage.indexOf(servletPath) == -1) && servletPath.startsWith("/core/")) {
+                    String loginUrl = server.getContext() + "/login_page";
+                    if (!loginUrl.startsWith("/")) {
+                        loginUrl = "/" + loginUrl;
                     }
-                    directResultHandler.resolveCustomDirectResult(lpage, request, response, Boolean.TRUE, null);
+                    directResultHandler.resolveCustomDirectResult(loginUrl, request, response, Boolean.TRUE, null);
                     return;
                 }
             }
@@ -186,15 +184,15 @@ public class SecuritySessionDisposeFiletr implements Filter {
         else {
         	logger.info("[权限] 当前无权限Session信息,跳转登陆入口");
             // 对非核心后台Session过期后,访问后台资源是直接跳转到后台登陆页,不进行视图转发错误
-            String ctx = request.getServletPath();
-            String lp = (String) server.getExtCfg().get("login_page");
-            String sp = (String) server.getExtCfg().get("spec_page");
-            if ((lp.indexOf(ctx) == -1) && (sp.indexOf(ctx) == -1) && ctx.startsWith("/core/")) {
-                String lpage = server.getContext() + "/login_page";
-                if (!lpage.startsWith("/")) {
-                    lpage = "/" + lpage;
+            String servletPath = request.getServletPath();
+            String loginPage = (String) server.getExtCfg().get("login_page");
+            String specPage = (String) server.getExtCfg().get("spec_page");
+            if ((loginPage.indexOf(servletPath) == -1) && (specPage.indexOf(servletPath) == -1) && servletPath.startsWith("/core/")) {
+                String loginUrl = server.getContext() + "/login_page";
+                if (!loginUrl.startsWith("/")) {
+                    loginUrl = "/" + loginUrl;
                 }
-                directResultHandler.resolveCustomDirectResult(lpage, request, response, Boolean.TRUE, null);
+                directResultHandler.resolveCustomDirectResult(loginUrl, request, response, Boolean.TRUE, null);
                 return;
             }
         }
