@@ -39,8 +39,6 @@ public class RoleSqlHelper implements Serializable {
 	 */
 	public String registerAuthAllRole(String linkPrefix,String fieldName){
 
-		Object roleStr = null;
-		
 		StringBuffer sqlbuilder = new StringBuffer();
 		
 		// With no roles the condition is a single comparison with -1, e.g. "t.role_id=-1".

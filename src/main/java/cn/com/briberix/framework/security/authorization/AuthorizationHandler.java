@@ -147,16 +147,16 @@ public class AuthorizationHandler{
 	 */
 	public boolean isInnerAccess(ResourceState resState){
 		// In cluster mode the flag is looked up only in Redis, otherwise only in the local map.
-		boolean cmode = false;
-		JTopServer tforServer = (JTopServer) InterceptFilter.serverCache.get("SERVER");
-		if(tforServer.getClusterMode()){
-			cmode = true;
+		boolean clusterMode = false;
+		JTopServer server = (JTopServer) InterceptFilter.serverCache.get("SERVER");
+		if(server.getClusterMode()){
+			clusterMode = true;
 		}
 		if(null!=resState){
 			boolean containFlag = false;
 			
 			// The check itself deletes the flag, so each flag can be checked just once.
-			if(cmode){
+			if(clusterMode){
 				containFlag = CMSRedisDB.delMapVal("AuthorizationHandler.innerAccessCheckMap", resState.getInnerAccessFlag());
 				if(containFlag){
 					logger.info("[权限] authorization() cmode ...当前为内部访问... targetKey:"+resState.getTargetKey());
@@ -187,8 +187,8 @@ public class AuthorizationHandler{
 		
 		// This request parameter is what isInnerAccess later matches against flags registered by
 		// setInnerAccessFlag.
-		String InnerAccessFlag = request.getParameter("innerAccessJtopSysFlag");
-		resourceState.setInnerAccessFlag(InnerAccessFlag);
+		String innerAccessFlag = request.getParameter("innerAccessJtopSysFlag");
+		resourceState.setInnerAccessFlag(innerAccessFlag);
 		resourceState.setTargetKey(servletPath);
 		if(resourceState.isProtectResource() && SecuritrConstant.SPEC_PROTECT_TYPE.equals(resourceState.getDateProtectType())){
 			// The parameter named by the resource's accSymbol becomes the symbol value; a null
@@ -210,8 +210,8 @@ public class AuthorizationHandler{
 		// The local map is always written, but in cluster mode isInnerAccess reads Redis only, so
 		// the Redis write is what counts there.
 		innerAccessFlags.put(innerAccessFlag, innerAccessFlag);
-		JTopServer tforServer = (JTopServer) InterceptFilter.serverCache.get("SERVER");
-		if(tforServer.getClusterMode()){
+		JTopServer server = (JTopServer) InterceptFilter.serverCache.get("SERVER");
+		if(server.getClusterMode()){
 			CMSRedisDB.putMapVal("AuthorizationHandler.innerAccessCheckMap", innerAccessFlag, innerAccessFlag);
 		}
 	}
@@ -222,8 +222,8 @@ public class AuthorizationHandler{
 	 */
 	public static void romoveInnerAccessFlag(String innerAccessFlag){
 		innerAccessFlags.remove(innerAccessFlag);
-		JTopServer tforServer = (JTopServer) InterceptFilter.serverCache.get("SERVER");
-		if(tforServer.getClusterMode()){
+		JTopServer server = (JTopServer) InterceptFilter.serverCache.get("SERVER");
+		if(server.getClusterMode()){
 			CMSRedisDB.delMapVal("AuthorizationHandler.innerAccessCheckMap", innerAccessFlag);
 		}
 	}

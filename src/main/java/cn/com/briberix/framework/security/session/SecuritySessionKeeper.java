@@ -118,7 +118,7 @@ public class SecuritySessionKeeper {
 					.put(securitySession.getUUID(), securitySession);
 		} else {
 			mamberSecAppMap.put(securitySession.getUUID(), securitySession);
-			long systemT = DateAndTimeUtil.clusterTimeMillis();
+			long loginTime = DateAndTimeUtil.clusterTimeMillis();
 
 			// Example: uuid "ab12" and sessionId 42 give the token "ab12|42". The secToken is MD5
 			// applied twice to that string.
@@ -135,7 +135,7 @@ public class SecuritySessionKeeper {
 			memberETokenIdMap.put(memberSecEToken, sessionId);
 			// Unlike the other token maps, this one is a local map, so login times are held
 			// only in this JVM.
-			tokenTimeMap.put(memberSecEToken, systemT);
+			tokenTimeMap.put(memberSecEToken, loginTime);
 			// These maps must stay in step. romoveToken finds the token-keyed entries through
 			// memberIdTokenMap and memberIdETokenMap.
 			memberTokenIdMap.put(tokenStr, sessionId);
@@ -144,10 +144,10 @@ public class SecuritySessionKeeper {
 			memberIdSessionMap.put(sessionId, securitySession);
 		}
 		if (!securitySession.isManager()) {
-			SiteNode snode = (SiteNode) securitySession.getCurrentLoginSiteInfo();
+			SiteNode siteNode = (SiteNode) securitySession.getCurrentLoginSiteInfo();
 
-			if (snode.getSiteId() > 0 && !snode.isNotHost()) {
-				String url = StringUtil.replaceString(snode.getSiteUrl(), "http://", "", false, false);
+			if (siteNode.getSiteId() > 0 && !siteNode.isNotHost()) {
+				String url = StringUtil.replaceString(siteNode.getSiteUrl(), "http://", "", false, false);
 				url = StringUtil.replaceString(url, "https://", "", false, false);
 				if (url.indexOf(":") != -1) {
 					url = StringUtil.subString(url, 0, url.indexOf(":"));
@@ -247,8 +247,8 @@ public class SecuritySessionKeeper {
 		return (SecuritySession) SecuritySessionKeeper.memberIdSessionMap.get(userId);
 	}
 
-	public static Long getTokenTimeByEToken(String ETokenId) {
-		return (Long) SecuritySessionKeeper.tokenTimeMap.get(ETokenId);
+	public static Long getTokenTimeByEToken(String eTokenId) {
+		return (Long) SecuritySessionKeeper.tokenTimeMap.get(eTokenId);
 	}
 
 	/**

@@ -30,16 +30,16 @@ public class HttpSessionTrackResponseWrapper extends HttpServletResponseWrapper 
 	}
 
 	/**
-	 * excluded is a security object for which no HttpSession is created. hashCode is the security
-	 * object's hash taken earlier and is compared later to detect changes.
+	 * excluded is a security object for which no HttpSession is created. initialHash is the
+	 * security object's hash taken earlier and is compared later to detect changes.
 	 */
-	public HttpSessionTrackResponseWrapper(Object excluded, HttpServletResponse oriResponse,
-			HttpServletRequest request, boolean suppressCreate, int hashCode) {
-		super(oriResponse);
+	public HttpSessionTrackResponseWrapper(Object excluded, HttpServletResponse response,
+			HttpServletRequest request, boolean suppressCreate, int initialHash) {
+		super(response);
 		this.request = request;
 		this.excluded = excluded;
 		this.suppressCreate = suppressCreate;
-		initialHash = hashCode;
+		this.initialHash = initialHash;
 	}
 
 	public void trackHttpSession(SecuritySession session) {
