@@ -147,11 +147,8 @@ public class AuthorizationHandler{
 	 */
 	public boolean isInnerAccess(ResourceState resState){
 		// In cluster mode the flag is looked up only in Redis, otherwise only in the local map.
-		boolean clusterMode = false;
 		JTopServer server = (JTopServer) InterceptFilter.serverCache.get("SERVER");
-		if(server.getClusterMode()){
-			clusterMode = true;
-		}
+		boolean clusterMode = server.getClusterMode();
 		if(null!=resState){
 			boolean containFlag = false;
 			
