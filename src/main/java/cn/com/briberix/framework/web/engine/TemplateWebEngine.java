@@ -105,7 +105,7 @@ public abstract class TemplateWebEngine extends HttpServlet {
 			logger.error("系统出现异常...", e);
 			// Framework errors become a 500 response carrying the message. Anything else is
 			// wrapped and rethrown to the container.
-			response.sendError(500, e.getMessage());
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
 		} catch (Throwable e) {
 			logger.error("未注册异常...", e);
 			throw new FrameworkException(e);

@@ -541,7 +541,7 @@ public class WebCoreEngine extends TemplateWebEngine {
 		// For a request marked by the flow chain, the mapping is resolved again and its encoding
 		// applied. The marker is removed so this runs once per request.
 		if (httpservletrequest
-				.getAttribute("_____system_jtop_cms_flow_metadata_from_flow_chain_____") != null) {
+				.getAttribute(FlowConstants.FLOW_METADATA_FROM_FLOW_CHAIN) != null) {
 
 			FlowMetadata actionMapping = TemplateWebEngine.requestActionMapperHandler
 					.getAction(httpservletrequest);
@@ -550,15 +550,15 @@ public class WebCoreEngine extends TemplateWebEngine {
 				httpservletrequest.setCharacterEncoding(actionMapping
 						.getEncoding());
 				httpservletrequest.setAttribute(
-						"_____system_jtop_cms_flow_metadata_____",
+						FlowConstants.FLOW_METADATA,
 						actionMapping);
 			}
 			httpservletrequest
-					.removeAttribute("_____system_jtop_cms_flow_metadata_from_flow_chain_____");
+					.removeAttribute(FlowConstants.FLOW_METADATA_FROM_FLOW_CHAIN);
 		}
 
 		FlowMetadata flowMetadata = (FlowMetadata) httpservletrequest
-				.getAttribute("_____system_jtop_cms_flow_metadata_____");
+				.getAttribute(FlowConstants.FLOW_METADATA);
 
 		// A request with no mapping gets status 404, and no flow or interceptor runs.
 		if (null == flowMetadata) {
@@ -572,7 +572,7 @@ public class WebCoreEngine extends TemplateWebEngine {
 						.error("[WebEngine]错误 : 无法找到本次请求的action映射信息 : "
 								+ httpservletrequest.getServletPath());
 
-				httpservletresponse.setStatus(404);
+				httpservletresponse.setStatus(HttpServletResponse.SC_NOT_FOUND);
 
 				return;
 			}

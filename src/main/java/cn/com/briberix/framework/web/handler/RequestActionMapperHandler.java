@@ -117,8 +117,8 @@ public class RequestActionMapperHandler {
 	public ResultMetadata getResource(String result, FlowMetadata flow){
 		log.debug("传入的资源代码为 : " + result);
 		//系统自定义的空资源
-		if("cn.com.briberix.system.result.null".equals(result)){
-			return new ResultMetadata("cn.com.briberix.system.result.null");
+		if(FlowConstants.NULL_RESULT.equals(result)){
+			return new ResultMetadata(FlowConstants.NULL_RESULT);
 		}
 		if(null == this.runtimeConfig)
 			throw new FrameworkException("全局配置文件配置失效");

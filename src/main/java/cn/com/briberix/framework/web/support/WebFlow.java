@@ -1,5 +1,6 @@
 package cn.com.briberix.framework.web.support;
 
+import cn.com.briberix.framework.web.FlowConstants;
 import cn.com.briberix.framework.web.IFlow;
 import cn.com.briberix.framework.web.ServletFlowContext;
 import cn.com.briberix.framework.web.WebFlowContext;
@@ -62,12 +63,12 @@ public abstract class WebFlow implements IFlow, FlowContextAware, ServletFlowCon
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			return "cn.com.briberix.system.result.null";
+			return FlowConstants.NULL_RESULT;
 		} finally {
 			if (out != null)
 				out.close();
 		}
-		return "cn.com.briberix.system.result.null";
+		return FlowConstants.NULL_RESULT;
 	}
 
 	/**
@@ -87,12 +88,12 @@ public abstract class WebFlow implements IFlow, FlowContextAware, ServletFlowCon
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			return "cn.com.briberix.system.result.null";
+			return FlowConstants.NULL_RESULT;
 		} finally {
 			if (out != null)
 				out.close();
 		}
-		return "cn.com.briberix.system.result.null";
+		return FlowConstants.NULL_RESULT;
 	}
 
 	/**
@@ -112,12 +113,12 @@ public abstract class WebFlow implements IFlow, FlowContextAware, ServletFlowCon
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			return "cn.com.briberix.system.result.null";
+			return FlowConstants.NULL_RESULT;
 		} finally {
 			if (out != null)
 				out.close();
 		}
-		return "cn.com.briberix.system.result.null";
+		return FlowConstants.NULL_RESULT;
 	}
 
 	/**
@@ -135,9 +136,9 @@ public abstract class WebFlow implements IFlow, FlowContextAware, ServletFlowCon
 		HttpServletRequest servletRequest = this.getServletFlowContext().getRequest();
 		// Read from the map shared with the application context. If nothing was stored under this
 		// key, a null map is passed on.
-		Map parameterMap = (Map) flowContext.getFlowContextMap().get("cn.com.briberix.redirect.parameter");
+		Map parameterMap = (Map) flowContext.getFlowContextMap().get(FlowConstants.REDIRECT_PARAMS);
 		resultHandler.resolveCustomDirectResult(newURL, servletRequest, response, parameter, parameterMap);
-		return "cn.com.briberix.system.result.null";
+		return FlowConstants.NULL_RESULT;
 	}
 
 }

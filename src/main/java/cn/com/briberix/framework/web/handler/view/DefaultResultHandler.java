@@ -8,6 +8,7 @@ import cn.com.briberix.framework.exception.FrameworkException;
 import cn.com.briberix.framework.util.InitClassPathHelper;
 import cn.com.briberix.framework.util.StringUtil;
 import cn.com.briberix.framework.web.ApplicationContext;
+import cn.com.briberix.framework.web.FlowConstants;
 import cn.com.briberix.framework.web.ServletFlowContext;
 import cn.com.briberix.framework.web.SiteNode;
 import cn.com.briberix.framework.web.engine.InterceptFilter;
@@ -88,7 +89,7 @@ public class DefaultResultHandler {
 			return null;
 		}
 		String type = resultMetadata.getType();
-		if ("forward".equals(type)) {
+		if (FlowConstants.FORWARD.equals(type)) {
 			String tmpPath = request.getRequestURL().toString().replaceFirst(request.getRequestURI(), "/");
 			// Runs the check only the first time a base address (scheme, host, port and "/") is
 			// seen. A failed check, or any exception from it, ends the request with null and
@@ -130,7 +131,7 @@ public class DefaultResultHandler {
 					request.setAttribute("SiteObj", siteNode);
 					if (!siteNode.isNotHost()) {
 						resource = "/" + siteNode.getSiteRoot() + "/"
-						+ "template" + resource + (null == queryString ? "" : "?" + queryString);
+						+ FlowConstants.TEMPLATE_BASE + resource + (null == queryString ? "" : "?" + queryString);
 					}
 				}
 			}
@@ -154,7 +155,7 @@ public class DefaultResultHandler {
 					+ resultMetadata.getResource() + " ]  " + referer);
 			return null;
 
-		} else if ("redirect".equals(type)) {
+		} else if (FlowConstants.REDIRECT.equals(type)) {
 			String url = resultMetadata.getResource();
 			
 			// A URL without ':' is taken as application-relative. The context path is prepended,
@@ -162,7 +163,7 @@ public class DefaultResultHandler {
 			if(url.indexOf(':') == -1) {
 				String orgUrl = request.getContextPath() + url;// 应用相对地址
 				@SuppressWarnings("unchecked")
-				Map<Object, Object> mapArg = (Map<Object, Object>) applicationContext.getContext("cn.com.briberix.redirect.parameter");
+				Map<Object, Object> mapArg = (Map<Object, Object>) applicationContext.getContext(FlowConstants.REDIRECT_PARAMS);
 				url = appendParams(mapArg, orgUrl);
 			}
 			
@@ -176,7 +177,7 @@ public class DefaultResultHandler {
 
 			return null;
 
-		} else if (type.equals("flow-chain")) {
+		} else if (type.equals(FLOW_CHAIN)) {
 			// 转发到目标模块中的action，并标记该请求来自流程链
 			String module = resultMetadata.getResourceModule();
 
@@ -230,7 +231,7 @@ public class DefaultResultHandler {
 			// chain.
 			request
 			.setAttribute(
-					"_____system_jtop_cms_flow_metadata_from_flow_chain_____",
+					FlowConstants.FLOW_METADATA_FROM_FLOW_CHAIN,
 					Boolean.TRUE);
 			rd.forward(request, response);
 			logger.info(" ********* forward to action *********  : [ "
@@ -245,7 +246,7 @@ public class DefaultResultHandler {
 			logger.info(" ********* redirect to action *********  : [ " + url + " ] " + referer);
 			return null;
 
-		} else if ("cn.com.briberix.system.result.null".equals(type)) {
+		} else if (FlowConstants.NULL_RESULT.equals(type)) {
 			// This result type produces no output by design.
 			return null;
 		}
