@@ -93,9 +93,7 @@ public class Errors {
         Set set = errorMap.entrySet();
         for (Iterator i = set.iterator(); i.hasNext();){
             Map.Entry e = (Map.Entry) i.next();
-            Object key = e.getValue();
-
-            collection.add(key);
+            collection.add(e.getValue());
         }
         return collection;
     }

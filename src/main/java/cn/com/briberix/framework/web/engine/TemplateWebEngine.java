@@ -123,11 +123,9 @@ public abstract class TemplateWebEngine extends HttpServlet {
 	 * </pre>
 	 */
 	protected void initLog4j() throws FrameworkException {
-		String LOG_INIT_NAME = LOG4J_PROPERTIES_PATH;
-		String LOG_PATH = LOG_FILE_PATH;
 		boolean isLoadOk = false;
-		if (null != LOG_INIT_NAME) {
-			String path = getPath(this.getServletConfig().getServletContext(), getClass(), LOG_INIT_NAME);
+		if (null != LOG4J_PROPERTIES_PATH) {
+			String path = getPath(this.getServletConfig().getServletContext(), getClass(), LOG4J_PROPERTIES_PATH);
 			if (null != path) {
 				InputStream in = null;
 				try {
@@ -136,7 +134,7 @@ public abstract class TemplateWebEngine extends HttpServlet {
 					p.load(in);
 					// Overrides the bizlog appender file with the resolved absolute path of
 					// cms_core.log, whatever the properties file says.
-					p.put("log4j.appender.bizlog.File", getPath(this.getServletConfig().getServletContext(), getClass(), LOG_PATH));
+					p.put("log4j.appender.bizlog.File", getPath(this.getServletConfig().getServletContext(), getClass(), LOG_FILE_PATH));
 					PropertyConfigurator.configure(p);
 					isLoadOk = true;
 				} catch (FileNotFoundException e) {
@@ -153,7 +151,7 @@ public abstract class TemplateWebEngine extends HttpServlet {
 					}		
 				}
 			} else {
-				System.err.println("log file load error ! [LOG_INIT_NAME] : " + LOG_INIT_NAME + ", [LOG_PATH]" + (null != LOG_INIT_NAME ? LOG_INIT_NAME : "NULL") );
+				System.err.println("log file load error ! [LOG_INIT_NAME] : " + LOG4J_PROPERTIES_PATH + ", [LOG_PATH]" + (null != LOG4J_PROPERTIES_PATH ? LOG4J_PROPERTIES_PATH : "NULL") );
 			}
 		} 
 		// Falls back to log4j.properties on the classpath when the web app file is missing or
@@ -357,12 +355,12 @@ public abstract class TemplateWebEngine extends HttpServlet {
 	 * Tries getRealPath first, then the class root, then the context root. The path is appended to
 	 * the first root found. Returns null when all three give null or "".
 	 */
-	public static String getPath(ServletContext ServletContext, Class clazz, String path) {
-		String realpath = ServletContext.getRealPath(path);
+	public static String getPath(ServletContext servletContext, Class clazz, String path) {
+		String realpath = servletContext.getRealPath(path);
 		if(realpath == null || "".equals(realpath)){
 			String classRootPath = resolveClassPath(clazz);
 			if(classRootPath == null || "".equals(classRootPath)){
-				String contextRootPath = resolveContextPath(ServletContext);
+				String contextRootPath = resolveContextPath(servletContext);
 				if(contextRootPath == null || "".equals(contextRootPath)){
 					realpath = null;
 				}else{
@@ -403,14 +401,14 @@ public abstract class TemplateWebEngine extends HttpServlet {
 	
 	/**
 	 * 用于获取ServletContext所指跟目录,该路径指项目编译后的根目录包含有WEB-INF文件夹
-	 * @param ServletContext 当前ServletContext
+	 * @param servletContext 当前ServletContext
 	 * @return ServletContext路径
 	 */
-	private static String resolveContextPath(ServletContext ServletContext) {
+	private static String resolveContextPath(ServletContext servletContext) {
 		URL url = null;
 		String path = null;
 		try {
-			url = ServletContext.getResource("/");
+			url = servletContext.getResource("/");
 			// On any failure, such as no resource at "/", the stack trace is printed and null is
 			// returned.
 			path = new File(url.toURI()).getAbsolutePath();

@@ -700,7 +700,6 @@ public class WebCoreEngine extends TemplateWebEngine {
 			flowMetadata = null;
 			beforeInterceptor = null;
 			globalBeforeInterceptor = null;
-			flowMetadata = null;
 
 			servletFlowContext = null;
 		}
@@ -732,9 +731,9 @@ public class WebCoreEngine extends TemplateWebEngine {
 	 */
 	private boolean checkResult(String result, String source,
 			HttpServletResponse httpservletresponse) throws Exception {
-		boolean iscontinue = false;
+		boolean nullResult = false;
 		if (StringUtil.isStringNull(result)) {
-			iscontinue = true;
+			nullResult = true;
 			logger.error("[WebEngine] 资源无法被找到，传入的资源为: [NULL STRING] 资源传入者 ： " + source);
 			if (httpservletresponse.isCommitted()) {
 				logger.error("[WebEngine] [NO-RESULT]错误！数据已被输出到客户端.请检查导向流程");
@@ -744,7 +743,7 @@ public class WebCoreEngine extends TemplateWebEngine {
 							+ result);
 
 		}
-		return iscontinue;
+		return nullResult;
 	}
 
 	/**
@@ -762,8 +761,6 @@ public class WebCoreEngine extends TemplateWebEngine {
 			logger.debug("[WebEngine] 前拦截器 : ["
 					+ beforeInterceptor[index].getClass().getName() + "]");
 
-			result = null;
-
 			result = beforeInterceptor[index].beforeHandle(
 					applicationContext, flow);
 
@@ -779,8 +776,7 @@ public class WebCoreEngine extends TemplateWebEngine {
 				} else if (!(result instanceof Denotation)) {
 					throw new FrameworkException("非法拦截器指令");
 				} else {
-					if (!((Denotation) result)
-							.equals(BeforeInterceptor.CONTINUE)) {
+					if (!result.equals(BeforeInterceptor.CONTINUE)) {
 						throw new FrameworkException("非法拦截器指令");
 					}
 				}

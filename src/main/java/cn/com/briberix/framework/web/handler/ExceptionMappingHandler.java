@@ -46,17 +46,17 @@ public final class ExceptionMappingHandler {
 		// A null exception does nothing and returns normally.
 		if(null != exp){
 			String expName = exp.getClass().getName();
-			ExceptionHandlerMappingMetadata exhmm = null;
+			ExceptionHandlerMappingMetadata handlerMapping = null;
 			if(null != actionMetadata)
-				exhmm = (ExceptionHandlerMappingMetadata)actionMetadata.getExceptionHandlers().get(expName);
+				handlerMapping = (ExceptionHandlerMappingMetadata)actionMetadata.getExceptionHandlers().get(expName);
 			// Lookup is by exact class name, flow mapping first and then global, so a subclass of
 			// a mapped exception finds no rule and is rethrown.
-			exhmm = (null == exhmm)?(ExceptionHandlerMappingMetadata)runtimeConfig.getGlobalExceptionHandlers().get(expName):exhmm;
-			if(null == exhmm){
+			handlerMapping = (null == handlerMapping)?(ExceptionHandlerMappingMetadata)runtimeConfig.getGlobalExceptionHandlers().get(expName):handlerMapping;
+			if(null == handlerMapping){
 				log.info("当前异常没有被指定处理规则,将直接由系统抛出 : " + exp);
 				throw exp;
 			}
-			String exResult = exhmm.getResult();
+			String exResult = handlerMapping.getResult();
 			// An empty result name counts as unmapped, and the original exception propagates
 			// unchanged.
 			if("".equals(exResult)){

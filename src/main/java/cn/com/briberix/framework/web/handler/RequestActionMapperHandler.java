@@ -25,8 +25,6 @@ public class RequestActionMapperHandler {
 	protected final Logger  log = Logger.getLogger(getClass());
 	
 	private static final int MODULE_PART_INDEX = 2;
-	
-	private static final int FLOW_PART_INDEX = 2;
 	private SystemRuntimeConfig runtimeConfig;
 	
 	public RequestActionMapperHandler(){

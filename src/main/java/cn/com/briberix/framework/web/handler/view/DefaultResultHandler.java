@@ -710,18 +710,18 @@ public class DefaultResultHandler {
 		String requestURL = req.getRequestURL().toString();
 		// First looks the site up by the request URL with its URI replaced by the server context
 		// URI.
-		String j_site_t_root_ = StringUtil.replaceString(requestURL, uri, ((JTopServer)InterceptFilter.serverCache.get("SERVER")).getContextUri(), false, false);
-		siteNode = (SiteNode) InterceptFilter.siteDomainInfoCache.get(j_site_t_root_);
+		String siteRootUrl = StringUtil.replaceString(requestURL, uri, ((JTopServer)InterceptFilter.serverCache.get("SERVER")).getContextUri(), false, false);
+		siteNode = (SiteNode) InterceptFilter.siteDomainInfoCache.get(siteRootUrl);
 		if(siteNode == null) {
 			uri = req.getServletPath();
 			// Then tries the first servlet path segment as the site root. For example,
 			// "/news/index.jsp" looks up the base plus "news/". A path with no second '/' skips
 			// this lookup.
-			int indexOf = uri.indexOf("/", 1);
-			if(indexOf > 0) {
-				String siteRoot = StringUtil.subString(uri, 1, indexOf);
-				j_site_t_root_ = j_site_t_root_ + siteRoot + "/";
-				siteNode = (SiteNode) InterceptFilter.siteDomainInfoCache.get(j_site_t_root_);
+			int slashIndex = uri.indexOf("/", 1);
+			if(slashIndex > 0) {
+				String siteRoot = StringUtil.subString(uri, 1, slashIndex);
+				siteRootUrl = siteRootUrl + siteRoot + "/";
+				siteNode = (SiteNode) InterceptFilter.siteDomainInfoCache.get(siteRootUrl);
 			}
 		}
 		
