@@ -96,7 +96,7 @@ public abstract class AbstractIteratorTag extends TagSupport {
 						buf.append(RELATIVE_STR);
 					//跳转到 common 目录下的404页面
 					buf.append("common/404/404.jsp");
-					response.setStatus(404);
+					response.setStatus(HttpServletResponse.SC_NOT_FOUND);
 					resultHandler.resolveCustomDirectResult(buf.toString(), request, response, false,
 					null);
 					mustSkip = true;
@@ -133,7 +133,7 @@ public abstract class AbstractIteratorTag extends TagSupport {
 						e.printStackTrace();
 					}
 				else
-					objectList = (List) pageContext.getAttribute(returnRequestAndPageListAttName());
+					objectList = (List) tempObject;
 			}
 			else if ("requestRange".equals(returnValueRange())){
 				Object tempObject = pageContext.getRequest().getAttribute(returnRequestAndPageListAttName());

@@ -33,13 +33,13 @@ public class ElseIfTag extends TagSupport {
 			// see it.
 			if(isTrue) return SKIP_BODY;
 			else if(!isTrue){
-				Boolean newIf = new Boolean(test);
+				Boolean newIf = Boolean.valueOf(test);
 				if(newIf){
-					pageContext.setAttribute("cn.com.briberix.if.condition:"+ifCount, new Boolean("true"));
+					pageContext.setAttribute("cn.com.briberix.if.condition:"+ifCount, Boolean.TRUE);
 					return EVAL_BODY_INCLUDE;
 				}
 				else if(!newIf){
-					pageContext.setAttribute("cn.com.briberix.if.condition:"+ifCount,new Boolean("false"));
+					pageContext.setAttribute("cn.com.briberix.if.condition:"+ifCount,Boolean.FALSE);
 					return SKIP_BODY;
 				}
 			}
