@@ -25,9 +25,9 @@ public class IPAreaInfoTag extends TagSupport {
 		return EVAL_PAGE;
 	}
 	/**
-	 * @param str The str to set.
+	 * @param ip The ip to set.
 	 */
-	public void setIp(String str) {
-		this.ip = str;
+	public void setIp(String ip) {
+		this.ip = ip;
 	}
 }

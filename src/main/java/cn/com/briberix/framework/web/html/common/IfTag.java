@@ -28,12 +28,12 @@ public class IfTag extends TagSupport {
 			pageContext.removeAttribute("cn.com.briberix.if.condition:"+currentLayer);
 			return SKIP_BODY;
 		}
-		boolean t=Boolean.parseBoolean(test);
-		if(t){
+		boolean isTrue=Boolean.parseBoolean(test);
+		if(isTrue){
 			//执行
 			pageContext.setAttribute("cn.com.briberix.if.condition:"+currentLayer, Boolean.TRUE);
 			return EVAL_BODY_INCLUDE;
-		}else if(!t){
+		}else if(!isTrue){
 			//跳过
 			pageContext.setAttribute("cn.com.briberix.if.condition:"+currentLayer, Boolean.FALSE);
 			return SKIP_BODY;

@@ -21,24 +21,24 @@ public class ReplaceStrTag extends TagSupport {
 	public int doStartTag() throws JspException {
 		if (StringUtil.isStringNotNull(str)) {
 			int rStart = StringUtil.getIntValue(start, 1) - 1;
-			int rend = 0;
+			int rEnd = 0;
 			if("-1".equals(end)){//如果结束值为-1
-				rend=str.length();
+				rEnd=str.length();
 			}else{
-				rend = StringUtil.getIntValue(end, str.length());
+				rEnd = StringUtil.getIntValue(end, str.length());
 			}
-			if (rend > str.length()){
-				rend = str.length();
+			if (rEnd > str.length()){
+				rEnd = str.length();
 			}
 			try {
-				if(rend<rStart){
+				if(rEnd<rStart){
 					pageContext.getOut().write(str);
 					return EVAL_BODY_INCLUDE;
 				}
 				String front = StringUtil.subString(str, 0, rStart);
-				String back = StringUtil.subString(str, rend, str.length());
+				String back = StringUtil.subString(str, rEnd, str.length());
 				String middle = "";
-				for (int j = 0; j < rend - rStart; j++) {
+				for (int j = 0; j < rEnd - rStart; j++) {
 					middle = middle + replace;
 				}
 				pageContext.getOut().write(front + middle + back);

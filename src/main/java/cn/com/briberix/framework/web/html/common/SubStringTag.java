@@ -19,12 +19,12 @@ public class SubStringTag extends TagSupport {
 
     public int doStartTag() throws JspException {
         int length = StringUtil.getIntValue(len, 0);
-        int l = str.trim().length();
-        if (length > l) {
-            length = l;
+        int trimmedLength = str.trim().length();
+        if (length > trimmedLength) {
+            length = trimmedLength;
         }
         try {
-            if (l <= length) {
+            if (trimmedLength <= length) {
                 pageContext.getOut().write(str.trim());
             } else {
                 pageContext.getOut().write(StringUtil.subString(str.trim(), 0, length) + tail);
