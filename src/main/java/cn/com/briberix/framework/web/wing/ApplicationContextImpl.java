@@ -35,8 +35,8 @@ public class ApplicationContextImpl implements ApplicationContext {
 	/**
 	 * A context set here is not given the shared map.
 	 */
-	public void setActionContext(WebFlowContext actionContext) {
-		this.flowContext = actionContext;
+	public void setActionContext(WebFlowContext flowContext) {
+		this.flowContext = flowContext;
 	}
 
 	public ServletFlowContext getServletContext() {

@@ -4,6 +4,7 @@ import cn.com.briberix.framework.util.ObjectUtility;
 import cn.com.briberix.framework.validation.Errors;
 import cn.com.briberix.framework.validation.ValidateException;
 import cn.com.briberix.framework.validation.Validator;
+import cn.com.briberix.framework.web.FlowConstants;
 import cn.com.briberix.framework.web.WebFlowContext;
 
 import java.io.BufferedReader;
@@ -68,8 +69,8 @@ public class WebFlowContextImpl implements WebFlowContext {
 		return flowContextMap;
 	}
 
-	public void setFlowContextMap(Map actionContextMap) {
-		this.flowContextMap = actionContextMap;
+	public void setFlowContextMap(Map flowContextMap) {
+		this.flowContextMap = flowContextMap;
 	}
 
 	/**
@@ -420,7 +421,7 @@ public class WebFlowContextImpl implements WebFlowContext {
 	 */
 	public void registerURLParameter(Map paramMap) {
 		// setFlowContextMap must have been called first, or this throws NullPointerException.
-		this.getFlowContextMap().put("cn.com.briberix.redirect.parameter", paramMap);
+		this.getFlowContextMap().put(FlowConstants.REDIRECT_PARAMS, paramMap);
 	}
 
 	/**
@@ -428,7 +429,7 @@ public class WebFlowContextImpl implements WebFlowContext {
 	 */
 	public void registerModel(Object obj) {
 		// Same precondition as registerURLParameter: the flow context map must already be set.
-		this.getFlowContextMap().put("cn.com.briberix.freemarker.model", obj);
+		this.getFlowContextMap().put(FlowConstants.FTL_MODEL, obj);
 	}
 
 	/**
