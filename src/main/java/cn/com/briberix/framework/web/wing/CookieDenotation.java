@@ -1,6 +1,7 @@
 package cn.com.briberix.framework.web.wing;
 
 import cn.com.briberix.framework.behavior.Denotation;
+import cn.com.briberix.framework.web.aware.CookieAware;
 import cn.com.briberix.framework.web.wing.behavior.cookie.CookieClone;
 import cn.com.briberix.framework.web.wing.behavior.cookie.CookieGetComment;
 import cn.com.briberix.framework.web.wing.behavior.cookie.CookieGetDomain;
@@ -65,23 +66,23 @@ public class CookieDenotation {
 		denotationGetMap = new HashMap();
 		denotationSetMap = new HashMap();
 		// ==========init Get Map==========
-		denotationGetMap.put(new Denotation("CookieClone"), new CookieClone());
-		denotationGetMap.put(new Denotation("CookieGetComment"), new CookieGetComment());
-		denotationGetMap.put(new Denotation("CookieGetDomain"), new CookieGetDomain());
-		denotationGetMap.put(new Denotation("CookieGetMaxAge"), new CookieGetMaxAge());
-		denotationGetMap.put(new Denotation("CookieGetName"), new CookieGetName());
-		denotationGetMap.put(new Denotation("CookieGetPath"), new CookieGetPath());
-		denotationGetMap.put(new Denotation("CookieGetSecure"), new CookieGetSecure());
-		denotationGetMap.put(new Denotation("CookieGetValue"), new CookieGetValue());
-		denotationGetMap.put(new Denotation("CookieGetVersion"), new CookieGetVersion());
+		denotationGetMap.put(new Denotation(CookieAware.CLONE), new CookieClone());
+		denotationGetMap.put(new Denotation(CookieAware.GET_COMMENT), new CookieGetComment());
+		denotationGetMap.put(new Denotation(CookieAware.GET_DOMAIN), new CookieGetDomain());
+		denotationGetMap.put(new Denotation(CookieAware.GET_MAX_AGE), new CookieGetMaxAge());
+		denotationGetMap.put(new Denotation(CookieAware.GET_NAME), new CookieGetName());
+		denotationGetMap.put(new Denotation(CookieAware.GET_PATH), new CookieGetPath());
+		denotationGetMap.put(new Denotation(CookieAware.GET_SECURE), new CookieGetSecure());
+		denotationGetMap.put(new Denotation(CookieAware.GET_VALUE), new CookieGetValue());
+		denotationGetMap.put(new Denotation(CookieAware.GET_VERSION), new CookieGetVersion());
 		// ==========init Set Map==========
-		denotationSetMap.put(new Denotation("CookieSetComment"), new CookieSetComment());
-		denotationSetMap.put(new Denotation("CookieSetDomain"), new CookieSetDomain());
-		denotationSetMap.put(new Denotation("CookieSetMaxAge"), new CookieSetMaxAge());
-		denotationSetMap.put(new Denotation("CookieSetPath"), new CookieSetPath());
-		denotationSetMap.put(new Denotation("CookieSetSecure"), new CookieSetSecure());
-		denotationSetMap.put(new Denotation("CookieSetValue"), new CookieSetValue());
-		denotationSetMap.put(new Denotation("CookieSetVersion"), new CookieSetVersion());
+		denotationSetMap.put(new Denotation(CookieAware.SET_COMMENT), new CookieSetComment());
+		denotationSetMap.put(new Denotation(CookieAware.SET_DOMAIN), new CookieSetDomain());
+		denotationSetMap.put(new Denotation(CookieAware.SET_MAX_AGE), new CookieSetMaxAge());
+		denotationSetMap.put(new Denotation(CookieAware.SET_PATH), new CookieSetPath());
+		denotationSetMap.put(new Denotation(CookieAware.SET_SECURE), new CookieSetSecure());
+		denotationSetMap.put(new Denotation(CookieAware.SET_VALUE), new CookieSetValue());
+		denotationSetMap.put(new Denotation(CookieAware.SET_VERSION), new CookieSetVersion());
 
 	}
 

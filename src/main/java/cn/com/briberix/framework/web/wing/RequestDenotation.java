@@ -1,6 +1,7 @@
 package cn.com.briberix.framework.web.wing;
 
 import cn.com.briberix.framework.behavior.Denotation;
+import cn.com.briberix.framework.web.aware.RequestAware;
 import cn.com.briberix.framework.web.wing.behavior.request.RequestGetAuthType;
 import cn.com.briberix.framework.web.wing.behavior.request.RequestGetCharacterEncoding;
 import cn.com.briberix.framework.web.wing.behavior.request.RequestGetContentLength;
@@ -92,50 +93,50 @@ public class RequestDenotation {
 		denotationGetMap = new HashMap();
 		denotationSetMap = new HashMap();
 		// ==========初始化Get方法对应关系==========
-		denotationGetMap.put(new Denotation("REQUEST_GET_AUTH_TYPE"), new RequestGetAuthType());
-		denotationGetMap.put(new Denotation("REQUEST_GET_CHARACTER_ENCODING"), new RequestGetCharacterEncoding());
-		denotationGetMap.put(new Denotation("REQUEST_GET_CONTEXT_PATH"), new RequestGetContextPath());
-		denotationGetMap.put(new Denotation("REQUEST_GET_CONTENT_TYPE"), new RequestGetContentType());
-		denotationGetMap.put(new Denotation("REQUEST_GET_CONTENT_LENGTH"), new RequestGetContentLength());
-		denotationGetMap.put(new Denotation("REQUEST_GET_DATE_HEADER"), new RequestGetDateHeader());
-		denotationGetMap.put(new Denotation("REQUEST_GET_HEADER"), new RequestGetHeader());
-		denotationGetMap.put(new Denotation("REQUEST_GET_HEADER_NAMES"), new RequestGetHeaderNames());
-		denotationGetMap.put(new Denotation("REQUEST_GET_HEADERS"), new RequestGetHeaders());
-		denotationGetMap.put(new Denotation("REQUEST_GET_INT_HEADER"), new RequestGetIntHeader());
-		denotationGetMap.put(new Denotation("REQUEST_GET_LOCAL_ADDR"), new RequestGetLocalAddr());
-		denotationGetMap.put(new Denotation("REQUEST_GET_LOCAL_NAME"), new RequestGetLocalName());
-		denotationGetMap.put(new Denotation("REQUEST_GET_LOCAL_PORT"), new RequestGetLocalPort());
-		denotationGetMap.put(new Denotation("REQUEST_GET_LOCALE"), new RequestGetLocale());
-		denotationGetMap.put(new Denotation("REQUEST_GET_LOCALES"), new RequestGetLocales());
-		denotationGetMap.put(new Denotation("REQUEST_GET_METHOD"), new RequestGetMethod());
-		denotationGetMap.put(new Denotation("REQUEST_GET_PARAMETER"), new RequestGetParameter());
-		denotationGetMap.put(new Denotation("REQUEST_GET_PARAMETER_NAMES"), new RequestGetParameterNames());
-		denotationGetMap.put(new Denotation("REQUEST_GET_PARAMETER_VALUES"), new RequestGetParameterValues());
-		denotationGetMap.put(new Denotation("REQUEST_GET_PATH_INFO"), new RequestGetPathInfo());
-		denotationGetMap.put(new Denotation("REQUEST_GET_PATH_TRANSLATED"), new RequestGetPathTranslated());
-		denotationGetMap.put(new Denotation("REQUEST_GET_PROTOCOL"), new RequestGetProtocol());
-		denotationGetMap.put(new Denotation("REQUEST_GET_QUERY_STRING"), new RequestGetQueryString());
-		denotationGetMap.put(new Denotation("REQUEST_GET_REMOTE_ADDR"), new RequestGetRemoteAddr());
-		denotationGetMap.put(new Denotation("REQUEST_GET_REMOTE_HOST"), new RequestGetRemoteHost());
-		denotationGetMap.put(new Denotation("REQUEST_GET_REMOTE_PORT"), new RequestGetRemotePort());
-		denotationGetMap.put(new Denotation("REQUEST_GET_REMOTE_USER"), new RequestGetRemoteUser());
-		denotationGetMap.put(new Denotation("REQUEST_GET_REQUEST_URI"), new RequestGetRequestURI());
-		denotationGetMap.put(new Denotation("REQUEST_GET_REQUEST_URL"), new RequestGetRequestURL());
-		denotationGetMap.put(new Denotation("REQUEST_GET_REQUESTED_SESSION_ID"), new RequestGetRequestedSessionId());
-		denotationGetMap.put(new Denotation("REQUEST_GET_SCHEME"), new RequestGetScheme());
-		denotationGetMap.put(new Denotation("REQUEST_GET_SERVER_NAME"), new RequestGetServerName());
-		denotationGetMap.put(new Denotation("REQUEST_GET_SERVER_PORT"), new RequestGetServerPort());
-		denotationGetMap.put(new Denotation("REQUEST_GET_SERVLET_PATH"), new RequestGetServletPath());
-		denotationGetMap.put(new Denotation("REQUEST_GET_USER_PRINCIPAL"), new RequestGetUserPrincipal());
+		denotationGetMap.put(new Denotation(RequestAware.GET_AUTH_TYPE), new RequestGetAuthType());
+		denotationGetMap.put(new Denotation(RequestAware.GET_CHARACTER_ENCODING), new RequestGetCharacterEncoding());
+		denotationGetMap.put(new Denotation(RequestAware.GET_CONTEXT_PATH), new RequestGetContextPath());
+		denotationGetMap.put(new Denotation(RequestAware.GET_CONTENT_TYPE), new RequestGetContentType());
+		denotationGetMap.put(new Denotation(RequestAware.GET_CONTENT_LENGTH), new RequestGetContentLength());
+		denotationGetMap.put(new Denotation(RequestAware.GET_DATE_HEADER), new RequestGetDateHeader());
+		denotationGetMap.put(new Denotation(RequestAware.GET_HEADER), new RequestGetHeader());
+		denotationGetMap.put(new Denotation(RequestAware.GET_HEADER_NAMES), new RequestGetHeaderNames());
+		denotationGetMap.put(new Denotation(RequestAware.GET_HEADERS), new RequestGetHeaders());
+		denotationGetMap.put(new Denotation(RequestAware.GET_INT_HEADER), new RequestGetIntHeader());
+		denotationGetMap.put(new Denotation(RequestAware.GET_LOCAL_ADDR), new RequestGetLocalAddr());
+		denotationGetMap.put(new Denotation(RequestAware.GET_LOCAL_NAME), new RequestGetLocalName());
+		denotationGetMap.put(new Denotation(RequestAware.GET_LOCAL_PORT), new RequestGetLocalPort());
+		denotationGetMap.put(new Denotation(RequestAware.GET_LOCALE), new RequestGetLocale());
+		denotationGetMap.put(new Denotation(RequestAware.GET_LOCALES), new RequestGetLocales());
+		denotationGetMap.put(new Denotation(RequestAware.GET_METHOD), new RequestGetMethod());
+		denotationGetMap.put(new Denotation(RequestAware.GET_PARAMETER), new RequestGetParameter());
+		denotationGetMap.put(new Denotation(RequestAware.GET_PARAMETER_NAMES), new RequestGetParameterNames());
+		denotationGetMap.put(new Denotation(RequestAware.GET_PARAMETER_VALUES), new RequestGetParameterValues());
+		denotationGetMap.put(new Denotation(RequestAware.GET_PATH_INFO), new RequestGetPathInfo());
+		denotationGetMap.put(new Denotation(RequestAware.GET_PATH_TRANSLATED), new RequestGetPathTranslated());
+		denotationGetMap.put(new Denotation(RequestAware.GET_PROTOCOL), new RequestGetProtocol());
+		denotationGetMap.put(new Denotation(RequestAware.GET_QUERY_STRING), new RequestGetQueryString());
+		denotationGetMap.put(new Denotation(RequestAware.GET_REMOTE_ADDR), new RequestGetRemoteAddr());
+		denotationGetMap.put(new Denotation(RequestAware.GET_REMOTE_HOST), new RequestGetRemoteHost());
+		denotationGetMap.put(new Denotation(RequestAware.GET_REMOTE_PORT), new RequestGetRemotePort());
+		denotationGetMap.put(new Denotation(RequestAware.GET_REMOTE_USER), new RequestGetRemoteUser());
+		denotationGetMap.put(new Denotation(RequestAware.GET_REQUEST_URI), new RequestGetRequestURI());
+		denotationGetMap.put(new Denotation(RequestAware.GET_REQUEST_URL), new RequestGetRequestURL());
+		denotationGetMap.put(new Denotation(RequestAware.GET_REQUESTED_SESSION_ID), new RequestGetRequestedSessionId());
+		denotationGetMap.put(new Denotation(RequestAware.GET_SCHEME), new RequestGetScheme());
+		denotationGetMap.put(new Denotation(RequestAware.GET_SERVER_NAME), new RequestGetServerName());
+		denotationGetMap.put(new Denotation(RequestAware.GET_SERVER_PORT), new RequestGetServerPort());
+		denotationGetMap.put(new Denotation(RequestAware.GET_SERVLET_PATH), new RequestGetServletPath());
+		denotationGetMap.put(new Denotation(RequestAware.GET_USER_PRINCIPAL), new RequestGetUserPrincipal());
 		// The boolean checks only read from the request, so they are kept in the get map.
-		denotationGetMap.put(new Denotation("REQUEST_IS_REQUESTED_SESSION_ID_FROM_COOKIE"),
+		denotationGetMap.put(new Denotation(RequestAware.IS_REQUESTED_SESSION_ID_FROM_COOKIE),
 				new RequestIsRequestedSessionIdFromCookie());
-		denotationGetMap.put(new Denotation("REQUEST_IS_REQUESTED_SESSION_ID_FROM_URL"), new RequestIsRequestedSessionIdFromURL());
-		denotationGetMap.put(new Denotation("REQUEST_IS_REQUESTED_SESSION_ID_VALID"), new RequestIsRequestedSessionIdValid());
-		denotationGetMap.put(new Denotation("REQUEST_IS_SECURE"), new RequestIsSecure());
-		denotationGetMap.put(new Denotation("REQUEST_IS_USER_IN_ROLE"), new RequestIsUserInRole());
+		denotationGetMap.put(new Denotation(RequestAware.IS_REQUESTED_SESSION_ID_FROM_URL), new RequestIsRequestedSessionIdFromURL());
+		denotationGetMap.put(new Denotation(RequestAware.IS_REQUESTED_SESSION_ID_VALID), new RequestIsRequestedSessionIdValid());
+		denotationGetMap.put(new Denotation(RequestAware.IS_SECURE), new RequestIsSecure());
+		denotationGetMap.put(new Denotation(RequestAware.IS_USER_IN_ROLE), new RequestIsUserInRole());
 		// ==========初始化Set方法对应关系==========
-		denotationSetMap.put(new Denotation("REQUEST_SET_CHARACTER_ENCODING"), new RequestSetCharacterEncoding());
+		denotationSetMap.put(new Denotation(RequestAware.SET_CHARACTER_ENCODING), new RequestSetCharacterEncoding());
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package cn.com.briberix.framework.web.wing;
 
 import cn.com.briberix.framework.behavior.Denotation;
+import cn.com.briberix.framework.web.aware.ServletContextAware;
 import cn.com.briberix.framework.web.wing.behavior.application.ApplicationGetAttributeNames;
 import cn.com.briberix.framework.web.wing.behavior.application.ApplicationGetInitParameter;
 import cn.com.briberix.framework.web.wing.behavior.application.ApplicationGetInitParameterNames;
@@ -66,30 +67,30 @@ public class ServletContextDenotation {
 		getMap = new HashMap();
 		setMap = new HashMap();
 		//返回ServletContext中所有的属性名
-		getMap.put(new Denotation("APP_GET_ATTRIBUTE_NAMES"), new ApplicationGetAttributeNames());
+		getMap.put(new Denotation(ServletContextAware.GET_ATTRIBUTE_NAMES), new ApplicationGetAttributeNames());
 		//返回当前servlet容器支持的主版本号
-		getMap.put(new Denotation("APP_GET_MAJOR_VERSION"), new ApplicationGetMajorVersion());
+		getMap.put(new Denotation(ServletContextAware.GET_MAJOR_VERSION), new ApplicationGetMajorVersion());
 		//返回当前servlet容器的信息
-		getMap.put(new Denotation("APP_GET_SERVER_INFO"), new ApplicationGetServerInfo());
+		getMap.put(new Denotation(ServletContextAware.GET_SERVER_INFO), new ApplicationGetServerInfo());
 		//返回当前ServletContext 的名字
-		getMap.put(new Denotation("APP_GET_SERVLET_CONTEXT_NAME"), new ApplicationGetServletContextName());
+		getMap.put(new Denotation(ServletContextAware.GET_SERVLET_CONTEXT_NAME), new ApplicationGetServletContextName());
 		//返回ServletContext 对象中所有的参数名
-		getMap.put(new Denotation("APP_GET_INIT_PARAMETER_NAMES"), new ApplicationGetInitParameterNames());
+		getMap.put(new Denotation(ServletContextAware.GET_INIT_PARAMETER_NAMES), new ApplicationGetInitParameterNames());
 		//返回名字为name的参数
-		getMap.put(new Denotation("APP_GET_INIT_PARAMETER"), new ApplicationGetInitParameter());
+		getMap.put(new Denotation(ServletContextAware.GET_INIT_PARAMETER), new ApplicationGetInitParameter());
 		//返回特定文件的MIME 类型
-		getMap.put(new Denotation("APP_GET_MIME_TYPE"), new ApplicationGetMimeType());
+		getMap.put(new Denotation(ServletContextAware.GET_MIME_TYPE), new ApplicationGetMimeType());
 		//返回真实路径
-		getMap.put(new Denotation("APP_GET_REAL_PATH"), new ApplicationGetRealPath());
+		getMap.put(new Denotation(ServletContextAware.GET_REAL_PATH), new ApplicationGetRealPath());
 		//以InputStream 的形式返回资源
-		getMap.put(new Denotation("APP_GET_RESOURCE_AS_STREAM"), new ApplicationGetResourceAsStream());
+		getMap.put(new Denotation(ServletContextAware.GET_RESOURCE_AS_STREAM), new ApplicationGetResourceAsStream());
 		//查找位于指定路径低下的文件
-		getMap.put(new Denotation("APP_GET_RESOURCE_PATHS"), new ApplicationGetResourcePaths());
+		getMap.put(new Denotation(ServletContextAware.GET_RESOURCE_PATHS), new ApplicationGetResourcePaths());
 		
 		//向servlet日志文件里写东西
-		setMap.put(new Denotation("APP_LOG"), new ApplicationLog());
+		setMap.put(new Denotation(ServletContextAware.LOG), new ApplicationLog());
 		//向servlet日志文件里写东西
-		setMap.put(new Denotation("APP_LOG_WITH_EXCEPTION"), new ApplicationLogWithExceptionInfo());
+		setMap.put(new Denotation(ServletContextAware.LOG_WITH_EXCEPTION), new ApplicationLogWithExceptionInfo());
 		
 	}
 	

@@ -1,6 +1,7 @@
 package cn.com.briberix.framework.web.wing;
 
 import cn.com.briberix.framework.behavior.Denotation;
+import cn.com.briberix.framework.web.aware.SessionAware;
 import cn.com.briberix.framework.web.wing.behavior.session.SessionGetAttributeNames;
 import cn.com.briberix.framework.web.wing.behavior.session.SessionGetCreationTime;
 import cn.com.briberix.framework.web.wing.behavior.session.SessionGetId;
@@ -61,23 +62,23 @@ public class SessionDenotation {
 		setMap = new HashMap();
 		
 		//返回session的创建时间
-		getMap.put(new Denotation("SESSION_CREATION_TIME"), new SessionGetCreationTime());
+		getMap.put(new Denotation(SessionAware.CREATION_TIME), new SessionGetCreationTime());
 		//返回session是不是新建的
-		getMap.put(new Denotation("SESSION_IS_NEW"), new SessionIsNew());
+		getMap.put(new Denotation(SessionAware.IS_NEW), new SessionIsNew());
 		//返回最后一次访问session的时间
-		getMap.put(new Denotation("SESSION_LAST_ACCESSED_TIME"), new SessionLastAccessedTime());
+		getMap.put(new Denotation(SessionAware.LSAT_ACCESSED_TIME), new SessionLastAccessedTime());
 		//返回当前session的有效间隔时长
-		getMap.put(new Denotation("SESSION_MAX_INACTIVE_INTERVAL"), new SessionMaxInacitiveInterval());
+		getMap.put(new Denotation(SessionAware.MAX_INACTIVE_INTERVAL), new SessionMaxInacitiveInterval());
 		//返回sessionID
-		getMap.put(new Denotation("SESSION_UNIQUE_SESSION_ID"), new SessionGetId());
+		getMap.put(new Denotation(SessionAware.UNIQUE_SESSION_ID), new SessionGetId());
 		
 		//返回session 中存放的key
-		getMap.put(new Denotation("SESSION_GET_ATTRIBUTE_NAMES"), new SessionGetAttributeNames());
+		getMap.put(new Denotation(SessionAware.GET_ATTRIBUTE_NAMES), new SessionGetAttributeNames());
 		
 		//销毁session
-		setMap.put(new Denotation("SESSION_INVALIDATE"), new SessionInvalidate());
+		setMap.put(new Denotation(SessionAware.INVALIDATE), new SessionInvalidate());
 		//重置session有效时长
-		setMap.put(new Denotation("SESSION_SET_MAX_INACTIVE_INTERVAL"), new SessionSetMaxInactiveInteravl());
+		setMap.put(new Denotation(SessionAware.SET_MAX_INACTIVE_INTERVAL), new SessionSetMaxInactiveInteravl());
 		
 	}
 	
