@@ -73,9 +73,9 @@ public class RequestMap implements Map , RequestAware{
 			if(key instanceof String){
 				return request.getAttribute((String)key);
 			}else if(key instanceof Denotation){
-				Behavior eb = (Behavior)getMap.get(key);
-				if(null != eb){
-					return eb.operation(request , ((Denotation)key).getParams());
+				Behavior behavior = (Behavior)getMap.get(key);
+				if(null != behavior){
+					return behavior.operation(request , ((Denotation)key).getParams());
 				}else{
 					return null;
 				}
@@ -103,9 +103,9 @@ public class RequestMap implements Map , RequestAware{
 				request.setAttribute((String)key, value);
 			}
 			if(key instanceof Denotation){
-				Behavior eb = (Behavior)setMap.get(key);
-				if(null != eb){
-					return eb.operation(request, (Object[])value);
+				Behavior behavior = (Behavior)setMap.get(key);
+				if(null != behavior){
+					return behavior.operation(request, (Object[])value);
 				}else{
 					return null;
 				}

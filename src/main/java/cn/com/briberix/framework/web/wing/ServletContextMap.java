@@ -71,9 +71,9 @@ public class ServletContextMap implements Map , ServletContextAware{
 			if(key instanceof String){
 				return servletContext.getAttribute((String)key);
 			}else if(key instanceof Denotation){
-				Behavior eb = (Behavior)getMap.get(key);
-				if(null != eb){
-					return eb.operation(servletContext, ((Denotation)key).getParams());
+				Behavior behavior = (Behavior)getMap.get(key);
+				if(null != behavior){
+					return behavior.operation(servletContext, ((Denotation)key).getParams());
 				}else{
 					return null;
 				}
@@ -100,9 +100,9 @@ public class ServletContextMap implements Map , ServletContextAware{
 				servletContext.setAttribute((String)key, value);
 			}
 			if(key instanceof Denotation){
-				Behavior eb = (Behavior)setMap.get(key);
-				if(null != eb){
-					return eb.operation(servletContext, (Object[])value);
+				Behavior behavior = (Behavior)setMap.get(key);
+				if(null != behavior){
+					return behavior.operation(servletContext, (Object[])value);
 				}else{
 					return null;
 				}

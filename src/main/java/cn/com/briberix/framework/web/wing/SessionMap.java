@@ -63,9 +63,9 @@ public class SessionMap implements Map , SessionAware{
 			if(key instanceof String){
 				return session.getAttribute((String)key);
 			}else if(key instanceof Denotation){
-				Behavior eb = (Behavior)getMap.get(key);
-				if(null != eb){
-					return eb.operation(session, ((Denotation)key).getParams());
+				Behavior behavior = (Behavior)getMap.get(key);
+				if(null != behavior){
+					return behavior.operation(session, ((Denotation)key).getParams());
 				}else{
 					return null;
 				}
@@ -96,9 +96,9 @@ public class SessionMap implements Map , SessionAware{
 				session.setAttribute((String)key, value);
 			}
 			if(key instanceof Denotation){
-				Behavior eb = (Behavior)setMap.get(key);
-				if(null != eb){
-					return eb.operation(session, (Object[])value);
+				Behavior behavior = (Behavior)setMap.get(key);
+				if(null != behavior){
+					return behavior.operation(session, (Object[])value);
 				}else{
 					return null;
 				}
