@@ -2,6 +2,7 @@ package cn.com.briberix.framework.web.wing;
 
 import cn.com.briberix.framework.exception.FrameworkException;
 import cn.com.briberix.framework.util.SystemSafeCharUtil;
+import cn.com.briberix.framework.web.FlowConstants;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -49,7 +50,7 @@ public final class ServletUtil {
 	 */
 	public static Map getRequestDecodeInfo(HttpServletRequest request, Set htmltextParamSet) {
 		String enc = request.getCharacterEncoding();
-		return toParamMap(request, htmltextParamSet, enc == null ? "UTF-8" : enc);
+		return toParamMap(request, htmltextParamSet, enc == null ? FlowConstants.DEFAULT_ENCODINGs : enc);
 	}
 
 	private static Map toParamMap(HttpServletRequest request, Set htmltextParamSet, String decodeEnc) {
@@ -57,7 +58,7 @@ public final class ServletUtil {
 		for (Iterator it = request.getParameterMap().entrySet().iterator(); it.hasNext();) {
 			Map.Entry en = (Map.Entry) it.next();
 			String name = (String) en.getKey();
-			String[] values = (String[]) ((String[]) en.getValue()).clone();
+			String[] values = ((String[]) en.getValue()).clone();
 			boolean keepHtml = htmltextParamSet != null && htmltextParamSet.contains(name);
 			for (int i = 0; i < values.length; i++) {
 				try {

@@ -16,7 +16,7 @@ public class RequestSetCharacterEncoding implements Behavior {
 		try {
 			((HttpServletRequest) target).setCharacterEncoding((String) args[0]);
 		} catch (UnsupportedEncodingException e) {
-			logger.error("不支持此字符集 ： " + (String)args[0] , e);
+			logger.error("不支持此字符集 ： " + args[0] , e);
 			e.printStackTrace();
 		}
 		// Returns null whether or not the encoding was accepted.
